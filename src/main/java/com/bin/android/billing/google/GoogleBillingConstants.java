@@ -1,0 +1,24 @@
+package com.bin.android.billing.google;
+
+/**
+ * MESSAGE_ACTION is the Bundle key whose value is one of the action strings.
+ * MESSAGE_DATA_REQUEST_PURCHASE_RESPONSE keys the serialized purchase response sent with
+ * REQUEST_PURCHASE_COMPLETED.
+ */
+public class GoogleBillingConstants {
+	public final static String MESSAGE_CONNECTED_TO_BILLING_SERVICE = "CONNECTED_TO_BILLING_SERVICE";
+	public final static String MESSAGE_DISCONNECTED_FROM_BILLING_SERVICE = "DISCONNECTED_FROM_BILLING_SERVICE";
+	public final static String MESSAGE_REQUEST_PURCHASE_COMPLETED = "REQUEST_PURCHASE_COMPLETED";
+	public final static String MESSAGE_DATA_REQUEST_PURCHASE_RESPONSE = "DATA_REQUEST_PURCHASE_RESPONSE";
+	public final static String MESSAGE_ACTION = "MESSAGE_ACTION";
+
+	public final static String MESSAGE_PURCHASE_CHECK_INITIALIZATION = "CHECK_INITIALIZATION";
+	public final static String MESSAGE_PURCHASE_CANCELED_BY_ORDER_PROCESS = "PURCHASE_CANCELED_BY_ORDER_PROCESS";
+	public final static String MESSAGE_PURCHASE_ERROR = "PURCHASE_ERROR";
+	public final static String MESSAGE_PURCHASE_CANCELED_BY_USER = "PURCHASE_CANCELED_BY_USER";
+	public final static String MESSAGE_PURCHASE_SUCCESS = "PURCHASE_SUCCESS";
+	public final static String MESSAGE_PURCHASE_CONSUMED = "PURCHASE_CONSUMED";
+	public final static String MESSAGE_PURCHASE_UPDATE_SERVER = "UPDATE_SERVER";
+	public final static String MESSAGE_PURCHASE_RECEIPT_UPDATED = "PURCHASE_RECEIPT_UPDATED";
+
+}

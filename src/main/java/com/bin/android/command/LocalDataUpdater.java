@@ -1,0 +1,19 @@
+package com.bin.android.command;
+
+public interface LocalDataUpdater
+{
+   /**
+    * This is set through a method call, so it is not a compile-time constant and is not copied
+    * into callers.
+    */
+   String BEAN_NAME = initBeanName();
+
+   static String initBeanName()
+   {
+      return "com.bin.android.command.LocalDataUpdater";
+   }
+
+   LocalDataUpdaterResponse execute(LocalDataUpdaterRequest request);
+
+   boolean cancel();
+}

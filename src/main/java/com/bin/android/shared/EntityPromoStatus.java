@@ -1,0 +1,9 @@
+package com.bin.android.shared;
+
+public enum EntityPromoStatus {
+    
+    ACTIVE,
+    EXPIRED,
+    PENDING
+
+}

@@ -1,0 +1,7 @@
+package com.bin.android.shared;
+
+public enum FactsType {
+	
+	BOAT
+
+}

@@ -1,0 +1,12 @@
+package com.bin.android.shared;
+
+/**
+ * Declaration order fixes each ordinal, so reordering changes ordinal() and compareTo results.
+ */
+public enum UserSubscriptionStatus {
+
+    CURRENT,
+    EXPIRED,
+    ERROR
+
+}

@@ -1,0 +1,7 @@
+package com.bin.android.xml;
+
+/**
+ * Adds no fields of its own. Its entries carry only the shared summary fields.
+ */
+public class ReviewSummaryAppLinkAndroidModel extends ReviewSummaryModel {
+}

@@ -1,0 +1,5 @@
+package com.nordelor.util.tg.hours;
+
+public enum HolidayDayType {
+	DIFF_DAY, SAME_DAY;
+}

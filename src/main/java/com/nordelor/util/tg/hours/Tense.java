@@ -1,0 +1,8 @@
+package com.nordelor.util.tg.hours;
+
+public enum Tense {
+
+    PAST,
+    PRESENT,
+    FUTURE
+}
