@@ -22,6 +22,7 @@ public class Constants {
      */
     public static final String SERVICE_MODE_FOREGROUND = "foreground";
     public static final String SERVICE_MODE_BACKGROUND = "background";
+    public static final String EXTRA_SERVICE_MODE = "serviceMode";
 
     /**
      * Intent Extra Keys

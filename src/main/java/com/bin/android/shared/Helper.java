@@ -2535,7 +2535,7 @@ public class Helper {
         persistableBundle.putString("dataSyncClean",
                 String.valueOf(cleanFileSystem));
 
-        JobInfo.Builder builder = new JobInfo.Builder(0, componentName);
+        JobInfo.Builder builder = new JobInfo.Builder(1, componentName);
         builder.setMinimumLatency(60 * 1000); // min wait time = 1 minute
         builder.setOverrideDeadline(60 * 60 * 1000); // deadline = 1 hour
         builder.setRequiredNetworkType(
@@ -2975,7 +2975,7 @@ public class Helper {
                     .build();
 
             try {
-                Field borderedPopUpField = com.tooltip.core.Tooltip.class.getDeclaredField("mPopupWindow");
+                Field borderedPopUpField = com.tooltip.Tooltip.class.getDeclaredField("mPopupWindow");
                 borderedPopUpField.setAccessible(true);
                 PopupWindow borderedPopUp = (PopupWindow) borderedPopUpField.get(tooltip);
                 Method borderedPopUpSetWindowLayoutTypeMethod = PopupWindow.class.getDeclaredMethod(

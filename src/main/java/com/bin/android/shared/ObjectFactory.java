@@ -100,6 +100,10 @@ public class ObjectFactory {
 		return getInstance().getBeanInternal(beanName, clazz, constructorArgs);
 	}
 
+	public static <T> T getBean(String beanName, Class<T> clazz, android.content.Context context) {
+		return getBean(beanName, clazz, new Object[] { context });
+	}
+
 	private <T> T getBeanInternal(String beanName, Class<T> clazz, Object[] constructorArgs) {
 		
 		// The cache is checked first, so a directly registered instance wins over a class

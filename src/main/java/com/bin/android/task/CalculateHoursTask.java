@@ -63,8 +63,7 @@ public class CalculateHoursTask extends AsyncTask<CalculateHoursTaskParms,Void,V
             } else {
                 // use the current time within the screens time zone
                 // to calculate the open/close time
-                String strCurrentBerosiTime = Helper.getCurrentLocalTimeAtDestination();
-                calendarDateTime = CalendarDateTime.parseDateTime(strCurrentBerosiTime);
+                calendarDateTime = CalendarDateTime.parseDateTime(Helper.getCurrentLocalTimeAtDestination());
             }
 
             for (CalculatedHoursSummary calculatedHoursSummary : calendarHours) {

@@ -7,6 +7,7 @@ import com.bin.android.command.EntityDealDownloader;
 import com.bin.android.command.EntityDealDownloaderRequest;
 import com.bin.android.command.EntityDealDownloaderResponse;
 import com.bin.android.domain.EntityDeal;
+import com.bin.android.domain.EntityDealSummary;
 import com.bin.android.persistence.TravelGuideDao;
 import com.bin.android.shared.EntityDealSearchCriteria;
 import com.bin.android.shared.ObjectFactory;
@@ -97,7 +98,7 @@ public class FindEntityDealsTask extends AsyncTask<FindEntityDealsTaskParms, Voi
         }
         // Re-read from the store so the criteria are applied locally, not to the downloaded list
         // as is.
-        List<EntityDeal> list = travelGuideDao.findEntityDeals(entityDealSearchCriteria);
+        List<EntityDealSummary> list = travelGuideDao.findEntityDeals(entityDealSearchCriteria);
         result.setDeals(list);
         result.setSuccess(true);
     }

@@ -1390,8 +1390,7 @@ public class EntityViewerActivity extends BaseSecuredActivity implements FindEnt
 
             // The hours summary is calculated against the destination's local time, not the
             // device's.
-            String currentLocalTime = Helper.getCurrentLocalTimeAtDestination();
-            CalendarDateTime currentLocalDateTime = CalendarDateTime.parseDateTime(currentLocalTime);
+            CalendarDateTime currentLocalDateTime = CalendarDateTime.parseDateTime(Helper.getCurrentLocalTimeAtDestination());
             getEvent().setFormattedHours("----");
 
             if (!"CLOSED_TEMP".equals(getEvent().getBusinessStatus())) {

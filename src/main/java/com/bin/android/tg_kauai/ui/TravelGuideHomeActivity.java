@@ -27,7 +27,7 @@ import com.bin.android.task.InitializationTask;
 import com.bin.android.tg_kauai.R;
 import com.bin.android.tg_kauai.ui.core.BaseSecuredActivity;
 import com.bin.android.tg_kauai.ui.shared.UIHelper;
-import com.tooltip.core.Tooltip;
+import com.tooltip.Tooltip;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

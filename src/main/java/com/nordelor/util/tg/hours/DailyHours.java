@@ -88,7 +88,9 @@ public class DailyHours {
 	 * Stores the computed status so getStatus returns it later.
 	 */
 	public HoursStatus updateStatus(CalendarDateTime dateTime) {
-		setStatus(getHours().determineStatus(dateTime));
+		// Yesterday's overnight hours, as picked by WeeklyHours.getDailyHoursForToday, are read 24 hours on.
+		int hour = dateTime.getTime().getHour() + (getDay().getNextDay().equals(dateTime.getDate().getDayConstant()) ? 24 : 0);
+		setStatus(getHours().determineStatus(hour, dateTime.getTime().getMinute()));
 		return getStatus();
 	}
 

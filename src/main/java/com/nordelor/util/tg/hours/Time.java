@@ -305,7 +305,9 @@ public class Time implements Comparable<Time> {
                 result = BEFORE;
             }
         } else if (this.isAm()) {
-            if (obj.isPmOnly()) {
+            if (obj.isAmOnly()) {
+                result = AFTER;
+            } else if (obj.isPmOnly()) {
                 result = BEFORE;
             } else if (obj.isPm()) {
                 result = BEFORE;
@@ -325,6 +327,8 @@ public class Time implements Comparable<Time> {
             if (obj.isAmOnly()) {
                 result = AFTER;
             } else if (obj.isAm()) {
+                result = AFTER;
+            } else if (obj.isPmOnly()) {
                 result = AFTER;
             } else if (obj.isPm()) {
                 if (this.getHour() > obj.getHour()) {

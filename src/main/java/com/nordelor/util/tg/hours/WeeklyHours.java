@@ -40,7 +40,7 @@ public class WeeklyHours {
 
     protected void addHours(DayRange dayRange, TimeRange timeRange) {
 
-        Day[] days = dayRange.getDays();
+        Day[] days = dayRange.getDays().toArray(new Day[0]);
         for (int i = 0 ; i < days.length ; i++) {
             Day currentDay = days[i];
 

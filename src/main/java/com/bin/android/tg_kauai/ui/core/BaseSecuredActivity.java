@@ -51,7 +51,7 @@ import com.bin.android.tg_kauai.ui.SubscriptionHomeActivity;
 import com.bin.android.tg_kauai.ui.TravelGuidePreferencesActivity;
 import com.bin.android.tg_kauai.ui.UpdateHomeActivity;
 import com.bin.android.tg_kauai.ui.shared.UIHelper;
-import com.tooltip.core.Tooltip;
+import com.tooltip.Tooltip;
 
 import java.io.File;
 import java.lang.reflect.Field;

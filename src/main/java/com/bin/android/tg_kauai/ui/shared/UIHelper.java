@@ -2980,7 +2980,7 @@ public class UIHelper {
 
 			try {
 				// change the window type of the tooltip's private popup window
-				hiddenPopupField = com.tooltip.core.Tooltip.class.getDeclaredField("mPopupWindow");
+				hiddenPopupField = com.tooltip.Tooltip.class.getDeclaredField("mPopupWindow");
 				hiddenPopupField.setAccessible(true);
 				hiddenPopup = (PopupWindow) hiddenPopupField.get(toolTip);
 

@@ -1,0 +1,5 @@
+package com.bin.android.command;
+
+public class EntityVerificationDownloaderRequest extends BaseRequest
+{
+}

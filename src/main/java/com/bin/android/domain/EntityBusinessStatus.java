@@ -1,0 +1,30 @@
+package com.bin.android.domain;
+
+public class EntityBusinessStatus {
+
+	private String id;
+	private String name;
+
+	public EntityBusinessStatus() {
+	}
+
+	public EntityBusinessStatus(String id) {
+		setId(id);
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,4 @@
+package com.bin.android.xml;
+
+public class ReviewSummaryInstagramModel extends ReviewSummaryModel {
+}

@@ -1,0 +1,4 @@
+package com.bin.android.xml;
+
+public class ReviewSummaryPinterestModel extends ReviewSummaryModel {
+}

@@ -1,0 +1,89 @@
+package com.bin.android.tg_kauai;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.bin.android.shared.AppMode;
+import com.bin.android.shared.Helper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stubs.server.TravelGuideServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the stub backend, the host's state and the subscription preferences a test sets itself. */
+public final class TestSupport {
+
+    private TravelGuideServer server;
+    private PausedExecutorService background;
+    public final Context context = RuntimeEnvironment.getApplication();
+    public final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+    /** Mounted storage, fresh content folders, background tasks held until {@link #runTasks()}. */
+    public TestSupport() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (String name : new String[] {"BASE_CONTENT_DIR", "BASE_CONTENT_CACHE_DIR", "BASE_CONTENT_ZIP_DIR"}) {
+            Field f = Helper.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    /** Starts the stub backend on a free port and points the server URL preference at it. */
+    public TravelGuideServer startServer(File gmailOut) throws Exception {
+        server = new TravelGuideServer(gmailOut);
+        int port = server.start(0, new File("stubs/server/data"));
+        put(R.string.prefs_key_server_url, "http://localhost:" + port);
+        put(R.string.prefs_key_trav_dest_id, "1");
+        return server;
+    }
+
+    /** A current subscription, as the verifier would leave it: the gate passes. */
+    public void setCurrentSubscription(AppMode mode) {
+        long now = System.currentTimeMillis();
+        put(R.string.prefs_key_app_mode, mode.name());
+        put(R.string.prefs_key_token_1, Helper.encode(String.valueOf(now - 3600000L)));
+        put(R.string.prefs_key_token_2, Helper.encode(String.valueOf(now + 86400000L)));
+        put(R.string.prefs_key_token_6, String.valueOf(now));
+        put(R.string.prefs_key_token_7, "SUBSCRIPTION_CHECK");
+    }
+
+    public void put(int keyId, String value) {
+        prefs.edit().putString(context.getString(keyId), value).commit();
+    }
+
+    public String get(int keyId) {
+        return prefs.getString(context.getString(keyId), null);
+    }
+
+    /** Runs the queued AsyncTask work and then what it posted to the main thread, until both are idle. */
+    public void runTasks() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!background.hasQueuedTasks()) {
+                break;
+            }
+            background.runAll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void close() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        if (server != null) {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing's BillingClientStateListener: the two callbacks of a connection.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

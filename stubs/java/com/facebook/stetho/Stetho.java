@@ -1,0 +1,13 @@
+// Stand-in for Facebook's Stetho debug bridge: initializeWithDefaults does nothing.
+package com.facebook.stetho;
+
+import android.content.Context;
+
+public final class Stetho {
+
+    private Stetho() {
+    }
+
+    public static void initializeWithDefaults(Context context) {
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Google Maps SDK's LatLng: a point in degrees. As the SDK documents, latitude is
+// clamped to -90..90 and longitude is wrapped into -180 (inclusive) .. 180 (exclusive).
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        if (-180.0 <= longitude && longitude < 180.0) {
+            this.longitude = longitude;
+        } else {
+            this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+        }
+        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+    }
+}
