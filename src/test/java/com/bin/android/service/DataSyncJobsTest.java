@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +74,8 @@ public class DataSyncJobsTest {
         assertFalse(stale.exists());
         assertTrue(Integer.parseInt(host.get(R.string.prefs_key_update_db_record_count)) > 0);
         assertTrue(Integer.parseInt(host.get(R.string.prefs_key_update_content_file_count)) > 0);
+        assertTrue(Long.parseLong(host.get(R.string.prefs_key_update_end))
+                >= Long.parseLong(host.get(R.string.prefs_key_update_start)));
         assertEquals(host.get(R.string.prefs_key_update_end), host.get(R.string.prefs_key_update_success_end));
         assertEquals("1", host.get(R.string.prefs_key_update_num_attempts));
         List<String> actions = broadcastActions();
@@ -85,7 +86,7 @@ public class DataSyncJobsTest {
         assertEquals("foreground", next.getStringExtra("serviceMode"));
     }
 
-    /** No current subscription: the run ends expired before any request; network down: no connection. */
+    /** No current subscription (update screen's start): expired before any request; network down (the daily job's start): no connection. */
     @Test
     public void syncRefusedWithoutSubscriptionOrNetwork() throws Exception {
         try (ServerSocket server = new ServerSocket(0)) {
@@ -104,13 +105,15 @@ public class DataSyncJobsTest {
 
         host.setCurrentSubscription(AppMode.PURCHASE_SUBSCRIPTION);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        runService(new Intent(app, DataSyncService.class).putExtra("dataSyncClean", false));
+        DataSyncService service = runService(new Intent(app, DataSyncService.class)
+                .putExtra("dataSyncClean", false).putExtra("serviceMode", "foreground"));
         assertEquals("COMPLETED_FAILURE_NO_NETWORK_CONNECTION", host.get(R.string.prefs_key_update_status));
+        assertTrue(shadowOf(service).isForegroundStopped());
         assertEquals(COMPLETED, broadcastActions().get(broadcastActions().size() - 1));
     }
 
     /** Starts the service as the system would and waits until its worker thread has handled the intent. */
-    private void runService(Intent intent) throws InterruptedException {
+    private DataSyncService runService(Intent intent) throws InterruptedException {
         DataSyncService service = Robolectric.buildService(DataSyncService.class, intent).create().get();
         service.onStartCommand(intent, 0, 1);
         long end = System.currentTimeMillis() + 60000;
@@ -120,6 +123,7 @@ public class DataSyncJobsTest {
             }
             Thread.sleep(50);
         }
+        return service;
     }
 
     private List<String> broadcastActions() {
