@@ -17,7 +17,7 @@ public class UserVerificationResult {
     private String productType;
     private String productDescription;
     private String productPrice;
-    private boolean productConsumable;
+    private Boolean productConsumable;
     private String installSpaceMBNeeded;
     private ResponseStatus responseStatus;
 
@@ -128,11 +128,11 @@ public class UserVerificationResult {
         this.productPrice = productPrice;
     }
 
-    public boolean getProductConsumable() {
+    public Boolean getProductConsumable() {
         return productConsumable;
     }
 
-    public void setProductConsumable(boolean productConsumable) {
+    public void setProductConsumable(Boolean productConsumable) {
         this.productConsumable = productConsumable;
     }
 
