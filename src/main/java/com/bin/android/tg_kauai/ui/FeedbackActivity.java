@@ -629,6 +629,7 @@ public class FeedbackActivity extends BaseUnsecuredActivity {
                 NetHttpTransport HTTP_TRANSPORT = new NetHttpTransport();
                 Credential credential = getCredentials(token);
                 Gmail service = new Gmail.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential)
+                        .setRootUrl(getPrefs().getString(getString(R.string.prefs_key_gmail_root_url), Gmail.DEFAULT_ROOT_URL))
                         .setApplicationName(APPLICATION_NAME)
                         .build();
 

@@ -95,7 +95,7 @@ public class VerificationDetailViewerActivity extends Activity implements FindVe
         final Bundle extras = this.getIntent().getExtras();
         // The extras must hold these ids as Long values, because any other boxed type fails the
         // cast. A missing key leaves the id null for the lookup tasks.
-        this.setVerificationId((Long) extras.get("verificationId"));
+        this.setVerificationId((Long) extras.get("VERIFICATION_ID"));
         this.setVerification(null);
         this.setDetailId((Long) extras.get("verificationDetailId"));
         this.setDetail(null);
