@@ -67,8 +67,9 @@ public class ContentViewerActivity extends BaseSecuredActivity implements FindEn
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        // local file access is only needed for offline content
-        boolean offline = Boolean.TRUE.equals(getOfflineContent());
+        // local file access is needed for offline content and for a file fetched from the server (no source url)
+        boolean offline = Boolean.TRUE.equals(getOfflineContent())
+                || getContentSourceUrl() == null || getContentSourceUrl().length() == 0;
         webView.getSettings().setAllowContentAccess(offline);
         webView.getSettings().setAllowFileAccess(offline);
 
@@ -139,7 +140,7 @@ public class ContentViewerActivity extends BaseSecuredActivity implements FindEn
 
 
     private void refreshView() {
-        if (Boolean.TRUE.equals(getOfflineContent())) {
+        if (Boolean.TRUE.equals(getOfflineContent()) || getContentFile() != null) {
             if (getContentFile() != null) {
                 if (getContentFile().endsWith(".htm") ||
                         getContentFile().endsWith(".html")) {

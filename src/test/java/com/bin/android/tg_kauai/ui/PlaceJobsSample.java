@@ -1,0 +1,153 @@
+package com.bin.android.tg_kauai.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bin.android.command.LocalDataUpdater;
+import com.bin.android.command.LocalDataUpdaterRequest;
+import com.bin.android.shared.AppMode;
+import com.bin.android.shared.Helper;
+import com.bin.android.shared.ObjectFactory;
+import com.bin.android.tg_kauai.TestSupport;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper for the place jobs (events, hours, map, content, links, promos, bookmarks, report closed):
+ * puts the bundled sample on the device as the first-run initialization does (the asset DB is the stub
+ * server's data after a sync, content.zip and promo-content.zip its content), runs the daily local update
+ * (promo status, hours), and sets a current subscription.
+ */
+final class PlaceJobsSample {
+
+    private PlaceJobsSample() {
+    }
+
+    static void install(TestSupport host) throws Exception {
+        Context context = host.context;
+        File db = context.getDatabasePath("travel_guide.db");
+        db.getParentFile().mkdirs();
+        try (InputStream in = context.getAssets().open("travel_guide.db"); OutputStream out = new FileOutputStream(db)) {
+            copy(in, out);
+        }
+        File content = new File(Helper.getBaseContentDirectory(context));
+        for (String zip : new String[] {"content.zip", "promo-content.zip"}) {
+            File zipFile = new File(context.getCacheDir(), zip);
+            try (InputStream in = context.getAssets().open(zip); OutputStream out = new FileOutputStream(zipFile)) {
+                copy(in, out);
+            }
+            try (ZipFile archive = new ZipFile(zipFile)) {
+                for (Enumeration<? extends ZipEntry> e = archive.entries(); e.hasMoreElements(); ) {
+                    ZipEntry entry = e.nextElement();
+                    File target = new File(content, entry.getName());
+                    target.getParentFile().mkdirs();
+                    try (InputStream in = archive.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
+                        copy(in, out);
+                    }
+                }
+            }
+        }
+        LocalDataUpdaterRequest request = new LocalDataUpdaterRequest();
+        request.setContext(context);
+        request.setClean(true);
+        ObjectFactory.getBean(LocalDataUpdater.BEAN_NAME, LocalDataUpdater.class).execute(request);
+        host.setCurrentSubscription(AppMode.FREE_TRIAL);
+    }
+
+    /** Runs SQL on the app's database (input a test makes beyond the sample). */
+    static void sql(TestSupport host, String statement, Object... args) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(host.context.getDatabasePath("travel_guide.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        try {
+            db.execSQL(statement, args);
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Starts the screen as the system would for this intent, then runs its tasks. */
+    static <T extends Activity> T open(TestSupport host, Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        host.runTasks();
+        return activity;
+    }
+
+    /** Starts the screen the given one started last, then runs its tasks. */
+    static Activity follow(TestSupport host, Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return open(host, screen, next);
+    }
+
+    static Intent intent(Context context, Class<?> screen) {
+        return new Intent(context, screen);
+    }
+
+    /** The texts of the visible views, one a line. */
+    static String texts(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    /** The row view at a position of a list, laid out first. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position);
+    }
+
+    /** The text of a TextView inside a view. */
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws Exception {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+    }
+}
