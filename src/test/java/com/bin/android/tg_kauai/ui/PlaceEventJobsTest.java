@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 
 import static com.bin.android.tg_kauai.ui.PlaceJobsSample.follow;
 import static com.bin.android.tg_kauai.ui.PlaceJobsSample.open;
+import static com.bin.android.tg_kauai.ui.PlaceJobsSample.row;
 import static com.bin.android.tg_kauai.ui.PlaceJobsSample.texts;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.hamcrest.CoreMatchers.containsString;
@@ -45,9 +46,9 @@ public class PlaceEventJobsTest {
                 new Intent(host.context, EventListActivity.class).putExtra("entityId", 538L));
         RecyclerView rows = list.findViewById(R.id.event_list);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertThat(texts(rows), containsString("Dinner\nMeal\nDinner service with fresh catch of the day."));
+        assertThat(texts(row(rows, 0)), containsString("Dinner\nMeal\nDinner service with fresh catch of the day."));
 
-        rows.getChildAt(0).performClick();
+        row(rows, 0).performClick();
         Intent viewerIntent = shadowOf(list).peekNextStartedActivity();
         assertEquals(EventViewerActivity.class.getName(), viewerIntent.getComponent().getClassName());
         assertEquals(80L, viewerIntent.getLongExtra("entityEventId", 0));

@@ -96,10 +96,6 @@ final class PlaceJobsSample {
         return open(host, screen, next);
     }
 
-    static Intent intent(Context context, Class<?> screen) {
-        return new Intent(context, screen);
-    }
-
     /** The texts of the visible views, one a line. */
     static String texts(Activity activity) {
         StringBuilder sb = new StringBuilder();
