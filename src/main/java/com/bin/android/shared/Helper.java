@@ -1396,7 +1396,7 @@ public class Helper {
 
         editor.putString(
                 context.getString(resourceHelper.getResourceIdPrefsKeyPurchaseCurrentState()),
-                context.getString(resourceHelper.getResourceIdPrefsKeyPurchaseCurrentState()));
+                UserSubscriptionPurchaseState.INITIAL.toString());
         //  clear nextAppMode
         editor.putString(context.getString(
                 resourceHelper.getResourceIdPrefsKeyPurchaseNextState()), null);
