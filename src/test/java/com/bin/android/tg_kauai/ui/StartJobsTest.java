@@ -78,6 +78,8 @@ public class StartJobsTest {
         // the initialization notice, the label from db-last-update.txt and the initial-mode buttons
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
+        assertEquals(host.context.getString(R.string.message_initialization),
+                ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
         assertEquals("Data Updated 12/01/2026", ((TextView) home.findViewById(R.id.last_updated)).getText().toString().trim());
         assertEquals(View.VISIBLE, home.findViewById(R.id.fab_trial).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.fab_purchase).getVisibility());
