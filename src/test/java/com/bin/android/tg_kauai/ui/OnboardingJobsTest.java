@@ -84,27 +84,26 @@ public class OnboardingJobsTest {
         trial.pause().resume();
         assertEquals(View.VISIBLE, trial.get().findViewById(R.id.intro_next_button).getVisibility());
 
-        // 4 referral, then 5 trip info: an end before the start is refused, the dates are saved as M/d/yyyy
+        // 4 referral; a restart then resumes at the step after the saved one, and home leaves for it
         IntroReferralActivity referral = open(click(trial.get(), R.id.intro_next_button));
-        IntroTripInfoActivity tripInfo = open(click(referral, R.id.intro_trip_info_button));
+        click(referral, R.id.intro_trip_info_button);
+        assertEquals("referral", host.get(R.string.prefs_key_last_intro_screen));
+        home = startApp();
+        assertTrue(home.isFinishing());
+
+        // 5 trip info: an end before the start is refused, the dates are saved as M/d/yyyy
+        IntroTripInfoActivity tripInfo = open(shadowOf(home).getNextStartedActivity());
         pickDate(tripInfo, R.id.trip_start_date, 2026, 7, 4);
         pickDate(tripInfo, R.id.trip_end_date, 2026, 7, 1);
         assertEquals(host.context.getString(R.string.trip_dates_invalid), text(tripInfo, R.id.intro_trip_info_text_view));
         assertEquals(View.GONE, tripInfo.findViewById(R.id.intro_trip_info_next_button).getVisibility());
         pickDate(tripInfo, R.id.trip_end_date, 2026, 7, 10);
         assertEquals(View.VISIBLE, tripInfo.findViewById(R.id.intro_trip_info_next_button).getVisibility());
-        Intent spaceCheckIntent = click(tripInfo, R.id.intro_trip_info_next_button);
+        IntroSpaceCheckActivity spaceCheck = open(click(tripInfo, R.id.intro_trip_info_next_button));
         assertEquals("7/4/2026", host.get(R.string.prefs_key_trip_start_date));
         assertEquals("7/10/2026", host.get(R.string.prefs_key_trip_end_date));
-        assertEquals(IntroSpaceCheckActivity.class.getName(), spaceCheckIntent.getComponent().getClassName());
-
-        // a restart resumes at the step after the saved one, and home leaves for it
-        home = startApp();
-        assertTrue(home.isFinishing());
-        spaceCheckIntent = shadowOf(home).getNextStartedActivity();
 
         // 6 space check: internal storage chosen
-        IntroSpaceCheckActivity spaceCheck = open(spaceCheckIntent);
         assertEquals("INTERNAL", host.get(R.string.prefs_key_content_storage_location));
 
         // 7 download: the data sync runs against the stub server to completion

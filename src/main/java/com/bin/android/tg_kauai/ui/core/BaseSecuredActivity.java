@@ -837,7 +837,8 @@ public abstract class BaseSecuredActivity extends Activity {
                     navigateToGoogleAccount();
                 } else if (getString(R.string.intro_screen_google_account).equals(lastIntroScreen)) {
                     navigateToStartTrial();
-                } else if (getString(R.string.intro_screen_subscription).equals(lastIntroScreen)) {
+                } else if (getString(R.string.intro_screen_subscription).equals(lastIntroScreen)
+                        || getString(R.string.intro_screen_referral).equals(lastIntroScreen)) {
                     navigateToTripInfo();
                 } else if (getString(R.string.intro_screen_trip_info).equals(lastIntroScreen)) {
                     navigateToSpaceCheck();
