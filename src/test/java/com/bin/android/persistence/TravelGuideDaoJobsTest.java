@@ -103,7 +103,8 @@ public class TravelGuideDaoJobsTest {
         // Food > All providers (TravelGuideHomeFoodActivity): places and their events with facet FOOD_PROV
         TaggableObjectSearchCriteria food = foodCriteria();
         List<TaggableObject> found = dao.findTaggableObjects(food).getTaggableObjects();
-        assertEquals("[EVENT 80 Dinner, ENTITY 538 Hanalei Bay Grill, ENTITY 540 Poipu Fish Shack]", names(found));
+        assertEquals("[EVENT 80 Dinner, ENTITY 538 Hanalei Bay Grill, EVENT 82 Ahi Poke Lunch, ENTITY 540 Poipu Fish Shack]",
+                names(found));
         EntitySummary grill = (EntitySummary) found.get(1);
         assertEquals("Restaurant", grill.getEntityTypeName());
         assertEquals("Hanalei", grill.getSubregionName());
@@ -115,7 +116,10 @@ public class TravelGuideDaoJobsTest {
         assertEquals("[ENTITY 538 Hanalei Bay Grill]", names(dao.findTaggableObjects(food).getTaggableObjects()));
         TaggableObjectSearchCriteria south = foodCriteria();
         south.setTravelRegionId("SOUTH");
-        assertEquals("[ENTITY 540 Poipu Fish Shack]", names(dao.findTaggableObjects(south).getTaggableObjects()));
+        List<TaggableObject> southFound = dao.findTaggableObjects(south).getTaggableObjects();
+        assertEquals(2, southFound.size());
+        assertTrue(names(southFound).contains("ENTITY 540 Poipu Fish Shack"));
+        assertTrue(names(southFound).contains("EVENT 82 Ahi Poke Lunch"));
 
         // Activities > Types (TypeListActivity), then one type (TypeViewHolder)
         TypeSearchCriteria activities = new TypeSearchCriteria();
