@@ -10,7 +10,13 @@ import com.bin.android.shared.AppMode;
 import com.bin.android.shared.Helper;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -48,6 +54,25 @@ public final class TestSupport {
         put(R.string.prefs_key_server_url, "http://localhost:" + port);
         put(R.string.prefs_key_trav_dest_id, "1");
         return server;
+    }
+
+    /** The bundled sample as the first-run initialization leaves it: the asset database and both content zips unpacked. */
+    public void installBundledSample() throws Exception {
+        File db = context.getDatabasePath("travel_guide.db");
+        db.getParentFile().mkdirs();
+        try (InputStream in = context.getAssets().open("travel_guide.db")) {
+            Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Path content = new File(Helper.getBaseContentDirectory(context)).toPath();
+        for (String name : new String[] {"content.zip", "promo-content.zip"}) {
+            try (ZipInputStream zip = new ZipInputStream(context.getAssets().open(name))) {
+                for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                    Path target = content.resolve(entry.getName());
+                    Files.createDirectories(target.getParent());
+                    Files.copy(zip, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     /** A current subscription, as the verifier would leave it: the gate passes. */

@@ -24,15 +24,12 @@ import com.bin.android.tg_kauai.TestSupport;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import org.robolectric.Robolectric;
 
@@ -87,24 +84,9 @@ final class BrowseData {
     }
 
     /** The initial mode on the bundled sample: the asset DB and content.zip, as the first-run initialization leaves them. */
-    static void loadBundledSample(TestSupport host) throws IOException {
+    static void loadBundledSample(TestSupport host) throws Exception {
         host.put(com.bin.android.tg_kauai.R.string.prefs_key_app_mode, AppMode.INITIAL.name());
-        Context context = host.context;
-        File db = context.getDatabasePath(TravelGuideDaoSQLiteImpl.DB_NAME);
-        db.getParentFile().mkdirs();
-        try (InputStream in = context.getAssets().open(TravelGuideDaoSQLiteImpl.DB_NAME)) {
-            Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        Path content = new File(Helper.getBaseContentDirectory(context)).toPath();
-        try (ZipInputStream zip = new ZipInputStream(context.getAssets().open("content.zip"))) {
-            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-                if (!entry.isDirectory()) {
-                    Path target = content.resolve(entry.getName());
-                    Files.createDirectories(target.getParent());
-                    Files.copy(zip, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
+        host.installBundledSample();
     }
 
     /** The daily local update (today's and the trip dates' hours, promo status), as LocalDataUpdaterService runs it. */

@@ -32,7 +32,7 @@ public class DealJobsTest {
     @Before
     public void setUp() throws Exception {
         host = new TestSupport();
-        DevJobsSupport.installAssetDb(host.context);
+        host.installBundledSample();
         host.startServer(new File("target/gmail-out"));
         host.put(R.string.prefs_key_google_account, "traveller@example.com");
     }

@@ -1,56 +1,20 @@
 package com.bin.android.tg_kauai.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
-import com.bin.android.shared.Helper;
 import com.bin.android.tg_kauai.R;
 import com.bin.android.tg_kauai.TestSupport;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Local data and the developer menu for the tests of jobs 33, 34 and 36. */
+/** The developer menu for the tests of jobs 33, 34 and 36. */
 final class DevJobsSupport {
 
     private DevJobsSupport() {
-    }
-
-    /** The bundled sample database at the app's database path, as InitializationTask copies it. */
-    static void installAssetDb(Context context) throws Exception {
-        File db = context.getDatabasePath("travel_guide.db");
-        db.getParentFile().mkdirs();
-        try (InputStream in = context.getAssets().open("travel_guide.db");
-             OutputStream out = new FileOutputStream(db)) {
-            in.transferTo(out);
-        }
-    }
-
-    /** The bundled content.zip unpacked into the app's content folder. */
-    static void installContent(Context context) throws Exception {
-        File base = new File(Helper.getBaseContentDirectory(context));
-        try (ZipInputStream zip = new ZipInputStream(context.getAssets().open("content.zip"))) {
-            for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
-                File f = new File(base, e.getName());
-                if (e.isDirectory()) {
-                    f.mkdirs();
-                    continue;
-                }
-                f.getParentFile().mkdirs();
-                try (OutputStream out = new FileOutputStream(f)) {
-                    zip.transferTo(out);
-                }
-            }
-        }
     }
 
     /** Home in developer mode (sample app already initialized): picks a developer-menu item, returns the intent. */

@@ -1,7 +1,6 @@
 package com.bin.android.tg_kauai.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -10,20 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bin.android.command.LocalDataUpdater;
-import com.bin.android.command.LocalDataUpdaterRequest;
 import com.bin.android.shared.AppMode;
-import com.bin.android.shared.Helper;
-import com.bin.android.shared.ObjectFactory;
 import com.bin.android.tg_kauai.TestSupport;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.Enumeration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import org.robolectric.Robolectric;
 
@@ -41,33 +29,8 @@ final class PlaceJobsSample {
     }
 
     static void install(TestSupport host) throws Exception {
-        Context context = host.context;
-        File db = context.getDatabasePath("travel_guide.db");
-        db.getParentFile().mkdirs();
-        try (InputStream in = context.getAssets().open("travel_guide.db"); OutputStream out = new FileOutputStream(db)) {
-            copy(in, out);
-        }
-        File content = new File(Helper.getBaseContentDirectory(context));
-        for (String zip : new String[] {"content.zip", "promo-content.zip"}) {
-            File zipFile = new File(context.getCacheDir(), zip);
-            try (InputStream in = context.getAssets().open(zip); OutputStream out = new FileOutputStream(zipFile)) {
-                copy(in, out);
-            }
-            try (ZipFile archive = new ZipFile(zipFile)) {
-                for (Enumeration<? extends ZipEntry> e = archive.entries(); e.hasMoreElements(); ) {
-                    ZipEntry entry = e.nextElement();
-                    File target = new File(content, entry.getName());
-                    target.getParentFile().mkdirs();
-                    try (InputStream in = archive.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
-                        copy(in, out);
-                    }
-                }
-            }
-        }
-        LocalDataUpdaterRequest request = new LocalDataUpdaterRequest();
-        request.setContext(context);
-        request.setClean(true);
-        ObjectFactory.getBean(LocalDataUpdater.BEAN_NAME, LocalDataUpdater.class).execute(request);
+        host.installBundledSample();
+        BrowseData.updateDaily(host.context);
         host.setCurrentSubscription(AppMode.FREE_TRIAL);
     }
 
@@ -137,13 +100,6 @@ final class PlaceJobsSample {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), sb);
             }
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws Exception {
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
         }
     }
 }

@@ -36,7 +36,7 @@ public class UnlinkedScreensTest {
     @Before
     public void setUp() throws Exception {
         host = new TestSupport();
-        DevJobsSupport.installAssetDb(host.context);
+        host.installBundledSample();
     }
 
     @After
@@ -52,7 +52,6 @@ public class UnlinkedScreensTest {
 
     @Test
     public void contentViewerShowsThePlaceAndItsContentFile() throws Exception {
-        DevJobsSupport.installContent(host.context);
         Activity screen = open(EntityContentViewerActivity.class, new Intent().putExtra("entityId", 538L)
                 .putExtra("entityContentId", 81L).putExtra("entityContentType", "DESC_ENTITY"));
         assertEquals("Hanalei Bay Grill", text(screen, R.id.entity_name));

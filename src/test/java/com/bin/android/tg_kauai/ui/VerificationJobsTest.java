@@ -46,7 +46,7 @@ public class VerificationJobsTest {
     @Before
     public void setUp() throws Exception {
         host = new TestSupport();
-        DevJobsSupport.installAssetDb(host.context);
+        host.installBundledSample();
     }
 
     @After
