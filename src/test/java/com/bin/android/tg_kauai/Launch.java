@@ -1,12 +1,9 @@
 package com.bin.android.tg_kauai;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bin.android.tg_kauai.ui.SplashActivity;
 
@@ -35,12 +32,11 @@ public class Launch {
         TestSupport host = new TestSupport();
         host.startServer(new File("target/gmail-out"));
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
-        host.runTasks();
+        Activity screen = host.open(shadowOf(splash).getNextStartedActivity());
         System.out.println("Screen: " + screen.getClass().getSimpleName());
-        printTexts(screen.getWindow().getDecorView());
+        for (String text : TestSupport.texts(screen.getWindow().getDecorView())) {
+            System.out.println("  " + text);
+        }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -51,19 +47,5 @@ public class Launch {
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
         host.close();
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,16 +53,12 @@ final class PlaceJobsSample {
 
     /** Starts the screen the given one started last, then runs its tasks. */
     static Activity follow(TestSupport host, Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return open(host, screen, next);
+        return host.open(shadowOf(from).getNextStartedActivity());
     }
 
     /** The texts of the visible views, one a line. */
     static String texts(Activity activity) {
-        StringBuilder sb = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), sb);
-        return sb.toString();
+        return texts(activity.getWindow().getDecorView());
     }
 
     /** The row view at a position of a list, laid out first. */
@@ -85,21 +80,9 @@ final class PlaceJobsSample {
 
     static String texts(View view) {
         StringBuilder sb = new StringBuilder();
-        collect(view, sb);
+        for (String text : TestSupport.texts(view)) {
+            sb.append(text).append('\n');
+        }
         return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
     }
 }
