@@ -194,6 +194,7 @@ public class DataSyncService extends IntentService implements DataSynchronizerLi
             dataSyncError(DataSynchronizerResponse.DataSyncStatus.COMPLETED_FAILURE_SUBSCRIPTION_EXPIRED, System.currentTimeMillis());
         }
         else {
+            isCleanSync = intent.getBooleanExtra("dataSyncClean", false);
             // Counted before the network check, so an offline run still counts as an attempt.
             dataSyncAttempt(isCleanSync);
 
@@ -206,8 +207,6 @@ public class DataSyncService extends IntentService implements DataSynchronizerLi
                 dataSyncError(DataSynchronizerResponse.DataSyncStatus.COMPLETED_FAILURE_NO_NETWORK_CONNECTION, System.currentTimeMillis());
             }
             else {
-                isCleanSync = intent.getBooleanExtra("dataSyncClean", false);
-
                 // Get the data synchronizer implementation
                 DataSynchronizer localUpdater = ObjectFactory.getBean(DataSynchronizer.BEAN_NAME, DataSynchronizer.class);
                 setDataSynchronizer(localUpdater);

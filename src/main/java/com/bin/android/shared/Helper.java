@@ -2656,7 +2656,7 @@ public class Helper {
 
     public static boolean checkSpaceInternalStorage(Context context, long freeSpaceNeeded) {
         File internalDirectory = context.getFilesDir();
-        long freeSpace = internalDirectory.getFreeSpace();
+        long freeSpace = internalDirectory.getFreeSpace() / (1024 * 1024);
         return freeSpace >= freeSpaceNeeded;
     }
 
@@ -2664,7 +2664,7 @@ public class Helper {
         if (Helper.isExternalStorageWritable()) {
             File externalPrivateDirectory = context
                     .getExternalFilesDir(null);
-            long freeSpace = externalPrivateDirectory.getFreeSpace();
+            long freeSpace = externalPrivateDirectory.getFreeSpace() / (1024 * 1024);
             return freeSpace >= freeSpaceNeeded;
         } else {
             return false;

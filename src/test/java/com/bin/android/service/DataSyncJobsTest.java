@@ -86,6 +86,18 @@ public class DataSyncJobsTest {
         assertEquals("foreground", next.getStringExtra("serviceMode"));
     }
 
+    /** A clean sync restarts the attempt count at 1; a plain one counts on. */
+    @Test
+    public void cleanSyncRestartsTheAttemptCount() throws Exception {
+        host.setCurrentSubscription(AppMode.FREE_TRIAL);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        runService(new Intent(app, DataSyncService.class).putExtra("dataSyncClean", false));
+        runService(new Intent(app, DataSyncService.class).putExtra("dataSyncClean", false));
+        assertEquals("2", host.get(R.string.prefs_key_update_num_attempts));
+        runService(new Intent(app, DataSyncService.class).putExtra("dataSyncClean", true));
+        assertEquals("1", host.get(R.string.prefs_key_update_num_attempts));
+    }
+
     /** No current subscription (update screen's start): expired before any request; network down (the daily job's start): no connection. */
     @Test
     public void syncRefusedWithoutSubscriptionOrNetwork() throws Exception {

@@ -158,6 +158,17 @@ public class FeedbackJobTest {
         assertFalse(screen.isFinishing());
     }
 
+    /** Help from a drawer opened by a swipe, so no screenshot was taken: the feedback screen opens without one. */
+    @Test
+    public void helpFromASwipedDrawerOpensFeedbackWithoutAScreenshot() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity home = host.open(shadowOf(splash).getNextStartedActivity());
+        home.findViewById(R.id.nav_help_layout).performClick();
+        Intent feedback = shadowOf(home).getNextStartedActivity();
+        assertFalse(feedback.hasExtra("screenCaptureFilePath"));
+        assertFalse(host.open(feedback).isFinishing());
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

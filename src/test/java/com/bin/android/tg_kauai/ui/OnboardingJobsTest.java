@@ -170,6 +170,17 @@ public class OnboardingJobsTest {
         assertEquals("hotel", host.get(R.string.prefs_key_install_referrer));
     }
 
+    /** The need is in MB: twice the free space shows the not-enough-space state. */
+    @Test
+    public void spaceCheckRefusesANeedLargerThanTheFreeSpace() {
+        long freeMB = host.context.getFilesDir().getFreeSpace() / (1024 * 1024);
+        host.put(R.string.prefs_key_install_space, String.valueOf(freeMB * 2));
+        IntroSpaceCheckActivity spaceCheck = open(new Intent(host.context, IntroSpaceCheckActivity.class));
+        assertEquals(View.VISIBLE, spaceCheck.findViewById(R.id.intro_not_enough_space_button).getVisibility());
+        assertEquals(View.GONE, spaceCheck.findViewById(R.id.intro_start_download_button).getVisibility());
+        assertNull(host.get(R.string.prefs_key_content_storage_location));
+    }
+
     private TravelGuideHomeActivity startApp() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return open(shadowOf(splash).getNextStartedActivity());

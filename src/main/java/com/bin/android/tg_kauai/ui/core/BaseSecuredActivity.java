@@ -464,7 +464,7 @@ public abstract class BaseSecuredActivity extends Activity {
         // what a later takeScreenshot captured.
         File screenCapture = Helper.storeScreenshot(this, screenshot);  //Store screenshot
         cleanupScreenshot();
-        feedbackIntent.putExtra("screenCaptureFilePath", screenCapture.getAbsolutePath());
+        if (screenCapture != null) feedbackIntent.putExtra("screenCaptureFilePath", screenCapture.getAbsolutePath());
         startActivity(feedbackIntent);
     }
 
