@@ -57,7 +57,7 @@ public class DataSynchronizerImpl implements DataSynchronizer {
      * Set by cancel(), possibly while execute is running, and read at the checkpoints in execute
      * and processEntities.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private TravelGuideDao dao;
 
     private TravelGuideDao getDao() {
@@ -633,7 +633,7 @@ public class DataSynchronizerImpl implements DataSynchronizer {
         Map<Long, Long> contentDeletedMap = new HashMap<>();
 
         //process the content file(s)
-        ZipFile zipFile;
+        ZipFile zipFile = null;
         // IO errors, bad entry names and unknown entity ids all end up in the catch. Records not
         // yet reached are then marked NONE by the loop after it.
         try {
@@ -650,6 +650,9 @@ public class DataSynchronizerImpl implements DataSynchronizer {
 
                     //get the zip entry information
                     ZipEntry zipEntry = entries.nextElement();
+                    if (zipEntry.isDirectory()) {
+                        continue;
+                    }
                     InputStream inputStream = zipFile.getInputStream(zipEntry);
                     String path = zipEntry.getName();
                     // Splits the entry name at its last slash. For example, "12/images/a.jpg"
@@ -693,9 +696,12 @@ public class DataSynchronizerImpl implements DataSynchronizer {
                         directory.mkdirs();
                         file.createNewFile();
                         FileOutputStream outputStream = new FileOutputStream(file);
-                        Helper.writeToStream(inputStream, outputStream);
+                        try {
+                            Helper.writeToStream(inputStream, outputStream);
+                        } finally {
+                            outputStream.close();
+                        }
                         inputStream.close();
-                        outputStream.close();
 
                         //update the response information
                         if (isNew) {
@@ -730,6 +736,10 @@ public class DataSynchronizerImpl implements DataSynchronizer {
             Log.e(LOG_TAG, "Problems synchronizing the entity content.", e);
         }
 
+        finally {
+            closeZipFile(zipFile);
+        }
+
         //update the content sync status for entities that had no content returned in the zip file
         for (EntitySync entitySync : remoteIdEntitySyncMap.values()) {
             if (entitySync.getContentStatus() == null && !contentDeletedMap.containsKey(entitySync.getId())) {
@@ -755,7 +765,7 @@ public class DataSynchronizerImpl implements DataSynchronizer {
                                      DataSynchronizerResponse response) {
 
         //process the content file(s)
-        ZipFile zipFile;
+        ZipFile zipFile = null;
         try {
 
             //check for downloaded zip file
@@ -773,6 +783,9 @@ public class DataSynchronizerImpl implements DataSynchronizer {
 
                 //get the zip entry information
                 ZipEntry zipEntry = entries.nextElement();
+                if (zipEntry.isDirectory()) {
+                    continue;
+                }
                 InputStream inputStream = zipFile.getInputStream(zipEntry);
                 String path = zipEntry.getName();
                 int slashIndex = path.lastIndexOf("/");
@@ -800,9 +813,12 @@ public class DataSynchronizerImpl implements DataSynchronizer {
                 directory.mkdirs();
                 file.createNewFile();
                 FileOutputStream outputStream = new FileOutputStream(file);
-                Helper.writeToStream(inputStream, outputStream);
+                try {
+                    Helper.writeToStream(inputStream, outputStream);
+                } finally {
+                    outputStream.close();
+                }
                 inputStream.close();
-                outputStream.close();
 
             }
 
@@ -813,6 +829,10 @@ public class DataSynchronizerImpl implements DataSynchronizer {
 
         catch (Exception e) {
             Log.e(LOG_TAG, "Problems synchronizing the promo content.", e);
+        }
+
+        finally {
+            closeZipFile(zipFile);
         }
 
     }
@@ -1931,6 +1951,20 @@ public class DataSynchronizerImpl implements DataSynchronizer {
             basePath = basePath + File.separator;
         }
         return file.getCanonicalPath().startsWith(basePath);
+    }
+
+    /**
+     * Closes the zip file, if one was opened, together with any entry streams still open on it.
+     */
+    private static void closeZipFile(ZipFile zipFile) {
+        if (zipFile == null) {
+            return;
+        }
+        try {
+            zipFile.close();
+        } catch (IOException e) {
+            Log.e(LOG_TAG, "Problems closing the zip file.", e);
+        }
     }
 
     /**
