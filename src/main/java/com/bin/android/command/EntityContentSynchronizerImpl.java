@@ -100,16 +100,21 @@ public class EntityContentSynchronizerImpl implements EntityContentSynchronizer 
 				zipFile.delete();
 				zipFile.createNewFile();
 				FileOutputStream zipFileStream = new FileOutputStream(zipFile);
-
-				// retrieve the response data as an input stream
-				InputStream responseStream = entityResponse.getEntity().getContent();
-
-				// write data from the http response to the file
-				Helper.writeToStream(responseStream, zipFileStream);
-
-				// close all the streams
-				responseStream.close();
-				zipFileStream.close();
+				try {
+					// retrieve the response data as an input stream
+					InputStream responseStream = entityResponse.getEntity().getContent();
+					try {
+						// write data from the http response to the file
+						Helper.writeToStream(responseStream, zipFileStream);
+					}
+					finally {
+						// close all the streams
+						responseStream.close();
+					}
+				}
+				finally {
+					zipFileStream.close();
+				}
 
 				response.setZipFile(zipFile);
 			}
