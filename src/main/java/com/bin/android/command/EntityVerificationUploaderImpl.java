@@ -62,7 +62,7 @@ public class EntityVerificationUploaderImpl implements EntityVerificationUploade
             EntityVerificationsModel verificationsModel = new EntityVerificationsModel();
             EntityMappingHelper.mapToEntityVerificationsModel(request.getVerifications(), verificationsModel);
             String verificationsStr = EntityMappingHelper.toXml(verificationsModel);
-            StringEntity xml = new StringEntity(verificationsStr);
+            StringEntity xml = new StringEntity(verificationsStr, "UTF-8");
             post.setEntity(xml);
          }
 
