@@ -24,11 +24,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 public class LocationRetrieverImpl implements LocationRetriever {
 	private static final String TAG = LocationRetrieverImpl.class.getName();
 	
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private float targetAccuracy;
 	private SharedPreferences prefs;
 	private LocationManager locationManager;
-	private Location location;
+	private volatile Location location;
 	private Thread locationThread;
 	private Looper locationThreadLooper;
 	
