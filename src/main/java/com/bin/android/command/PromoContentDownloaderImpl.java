@@ -71,12 +71,18 @@ public class PromoContentDownloaderImpl implements PromoContentDownloader {
 				zipFile.createNewFile();
 				
 				FileOutputStream fos = new FileOutputStream(zipFile);
-				InputStream is = hr.getEntity().getContent();
+				try {
+					InputStream is = hr.getEntity().getContent();
+					try {
 
-				Helper.writeToStream(is, fos);
+						Helper.writeToStream(is, fos);
 				
-				is.close();
-				fos.close();
+					} finally {
+						is.close();
+					}
+				} finally {
+					fos.close();
+				}
 				
 				response.setZipFile(zipFile);				
 			} else {
