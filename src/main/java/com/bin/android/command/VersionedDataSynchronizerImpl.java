@@ -41,6 +41,7 @@ public class VersionedDataSynchronizerImpl implements VersionedDataSynchronizer 
       
       // perform the actual call on the remote server
       HttpResponse hr = client.execute(get);
+      try {
       
       // SUCCESS is set before parsing. A parse exception turns it into FAILURE with no result
       // attached.
@@ -55,6 +56,15 @@ public class VersionedDataSynchronizerImpl implements VersionedDataSynchronizer 
       } else {
         Log.e(TAG, "http status = " + hr.getStatusLine().getStatusCode());
         response.setStatus(VersionedDataSynchronizerResponse.SyncStatus.FAILURE);
+      }
+      } finally {
+        if (hr.getEntity() != null) {
+          try {
+            hr.getEntity().consumeContent();
+          } catch (Exception ce) {
+            Log.w(TAG, "Problems releasing the http connection.", ce);
+          }
+        }
       }
     } catch (Exception e) {
       Log.e(TAG, "Problems synchronizing the versioned data with the server.", e);
