@@ -9,12 +9,15 @@ public class ReviewSummaryWebLink extends ReviewSummary {
 	}
 
 	/**
-	 * Shows only the host part of the URL. URI.create throws IllegalArgumentException on a
-	 * malformed URL.
+	 * Shows only the host part of the URL. A malformed URL shows no host.
 	 */
 	@Override
 	public String getDescription2(){
-		return (getUrl() != null) ? URI.create(getUrl()).getHost() : null;
+		try {
+			return (getUrl() != null) ? URI.create(getUrl()).getHost() : null;
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 
 	@Override
