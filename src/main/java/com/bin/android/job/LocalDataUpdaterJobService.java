@@ -26,6 +26,8 @@ public class LocalDataUpdaterJobService extends JobService {
 
     private JobParameters jobParams;
 
+    private boolean receiverRegistered;
+
     /**
      * Registered in onStartJob and released by cleanUpReceiver. Any broadcast with the completion
      * action ends the job; the extras of that broadcast are ignored.
@@ -80,6 +82,7 @@ public class LocalDataUpdaterJobService extends JobService {
 
         // Register the receiver
         registerReceiver(jobReceiver, new IntentFilter("com.bin.android.tg_kauai.LOCAL_DATA_UPDATER_MONITOR_COMPLETED"));
+        receiverRegistered = true;
 
         // Call the local data updater service
         Intent serviceIntent = new Intent(this, LocalDataUpdaterService.class);
@@ -152,12 +155,12 @@ public class LocalDataUpdaterJobService extends JobService {
     private void cleanUpReceiver() {
 
         // Unregister the receiver if needed
-        if (jobReceiver != null) {
+        if (receiverRegistered) {
 
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered, so that case is swallowed.
             try {
-                // Setting the field to null afterwards turns later calls into no-ops. This matters
+                // Clearing the flag afterwards turns later calls into no-ops. This matters
                 // when onStopJob and onDestroy both run, or when onReceive runs first.
                 unregisterReceiver(jobReceiver);
             }
@@ -165,8 +168,8 @@ public class LocalDataUpdaterJobService extends JobService {
                 // Do nothing, because the receiver has already been unregistered
             }
 
-            // Destroy the receiver
-            jobReceiver = null;
+            // Mark the receiver as released
+            receiverRegistered = false;
         }
     }
 
