@@ -47,7 +47,10 @@ public class DataSyncService extends IntentService implements DataSynchronizerLi
     private BroadcastReceiver _dataSyncCancelledReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            getDataSynchronizer().cancel();
+            DataSynchronizer synchronizer = getDataSynchronizer();
+            if (synchronizer != null) {
+                synchronizer.cancel();
+            }
         }
     };
 
@@ -110,6 +113,10 @@ public class DataSyncService extends IntentService implements DataSynchronizerLi
         if (intent != null && intent.hasExtra("serviceMode")) {
             setMode(intent.getStringExtra("serviceMode"));
         }
+        // Record the mode in effect for this intent, so its own run knows how to end
+        if (intent != null) {
+            intent.putExtra("serviceMode", getMode());
+        }
 
         // If we are running in foreground mode, create the notification,
         // and start the service in the foreground
@@ -131,7 +138,7 @@ public class DataSyncService extends IntentService implements DataSynchronizerLi
                         .setOngoing(true)
                         .setSmallIcon(ObjectFactory.getBean("ResourceHelper", ResourceHelper.class).getResourceIdNotificationLocalUpdaterSmallIcon())
                         .setContentTitle("Data Sync")
-                        .setPriority(NotificationManager.IMPORTANCE_MIN)
+                        .setPriority(NotificationCompat.PRIORITY_MIN)
                         .setCategory(Notification.CATEGORY_SERVICE)
                         .build();
 
@@ -242,7 +249,7 @@ public class DataSyncService extends IntentService implements DataSynchronizerLi
         }
 
         // If we are running in foreground mode, we need to end it now
-        if (isModeForeground()) {
+        if (intent != null && "foreground".equals(intent.getStringExtra("serviceMode"))) {
             // true also removes the notification. Queued intents still run afterwards.
             stopForeground(true);
         }
@@ -433,8 +440,8 @@ public class DataSyncService extends IntentService implements DataSynchronizerLi
     }
 
     // unregisterReceiver throws IllegalArgumentException for a receiver that isn't registered.
-    // Ignoring it lets this run both at the end of onHandleIntent and in onDestroy. Each field is
-    // nulled after its first pass.
+    // Ignoring it lets this run both at the end of onHandleIntent and in onDestroy. The fields are
+    // kept, so later runs can register them again.
     private void unregisterReceivers() {
         if (_dataSyncCancelledReceiver != null) {
             try {
@@ -442,7 +449,6 @@ public class DataSyncService extends IntentService implements DataSynchronizerLi
             } catch (IllegalArgumentException e) {
                 // do nothing
             }
-            _dataSyncCancelledReceiver = null;
         }
         if (_dataSyncPingReceiver != null) {
             try {
@@ -450,7 +456,6 @@ public class DataSyncService extends IntentService implements DataSynchronizerLi
             } catch (IllegalArgumentException e) {
                 // do nothing
             }
-            _dataSyncPingReceiver = null;
         }
     }
 }
