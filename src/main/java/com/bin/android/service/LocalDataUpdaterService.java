@@ -77,7 +77,7 @@ public class LocalDataUpdaterService extends IntentService implements LocalDataU
                         .setOngoing(true)
                         .setSmallIcon(resourceIdNotificationLocalUpdaterSmallIcon)
                         .setContentTitle("Local Data Updater")
-                        .setPriority(NotificationManager.IMPORTANCE_MIN)
+                        .setPriority(NotificationCompat.PRIORITY_MIN)
                         .setCategory(Notification.CATEGORY_SERVICE)
                         .build();
 
