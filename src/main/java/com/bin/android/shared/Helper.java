@@ -794,7 +794,7 @@ public class Helper {
                 .getBaseContentDirectory(context);
         String filePathName = Helper.findContentFile(
                 baseContentDirectory, content, context);
-        return Uri.parse(filePathName);
+        return filePathName != null ? Uri.parse(filePathName) : null;
     }
 
     public static String findContentFile(
@@ -2181,7 +2181,8 @@ public class Helper {
                 articleTitle.setId(position);
                 articleTitle.setTextAppearance(context, R.style.StandardText);
                 articleTitle.setLayoutParams(linearLayoutParams1);
-                if (!entityEventDetail.getContent().getOffline()) {
+                if (entityEventDetail.getContent() != null &&
+                        !entityEventDetail.getContent().getOffline()) {
                     articleTitle.setText(entityEventDetail.getName() + " [ Online ]");
                 } else {
                     if (entityEventDetail.getContent() != null &&
@@ -2866,15 +2867,16 @@ public class Helper {
 
                 returnValue = new File(path);
 
-                FileOutputStream fileOutputStream = new FileOutputStream(returnValue);
-
-                // compress image to bytes
-                result.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(returnValue)) {
+                    // compress image to bytes
+                    result.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                }
 
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
+                removeScreenshot(returnValue);
+                returnValue = null;
             }
         }
 
@@ -2890,10 +2892,10 @@ public class Helper {
 
             returnValue = new File(path);
 
-            FileWriter writer = new FileWriter(returnValue);
-            writer.write(Helper.getDeviceInfo(context));
-            writer.flush();
-            writer.close();
+            try (FileWriter writer = new FileWriter(returnValue)) {
+                writer.write(Helper.getDeviceInfo(context));
+                writer.flush();
+            }
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
