@@ -29,7 +29,7 @@ public class InputFilterMinMax implements InputFilter {
         // Returning null accepts the edit and "" rejects the inserted text. Text that is not an
         // int, or that overflows int, is rejected.
         try {
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input)) {
                 return null;
             }
