@@ -12,6 +12,7 @@ import com.bin.android.shared.ObjectFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -114,12 +115,13 @@ public class FindEntityContentFileTask extends AsyncTask<FindEntityContentFileTa
 
     private void processEntityContentFile(File zipFile, String baseContentCacheDirectory, FindEntityContentFileResult result)
     {
+        ZipFile zipArchive = null;
         try
         {
             // A missing or empty archive is skipped, leaving success false.
             if (zipFile != null && zipFile.exists() && zipFile.length() > 0)
             {
-                ZipFile zipArchive = new ZipFile(zipFile);
+                zipArchive = new ZipFile(zipFile);
                 File imageFile = null;
                 Long entityId = null, contentId = null, clearedContentId = null;
                 // The trailing separator keeps a sibling such as "/data/cache2" from matching a
@@ -168,8 +170,8 @@ public class FindEntityContentFileTask extends AsyncTask<FindEntityContentFileTa
                     File dirs = new File(baseContentCacheDirectory, dirName);
                     imageFile = new File(dirs, fileName);
 
-                    // skip entries that would be written outside of the cache directory
-                    if (!imageFile.getCanonicalPath().startsWith(baseCanonicalPath))
+                    // skip directory entries and entries that would be written outside of the cache directory
+                    if (entry.isDirectory() || !imageFile.getCanonicalPath().startsWith(baseCanonicalPath))
                     {
                         // Skipped entries are neither written nor counted.
                         entryIS.close();
@@ -179,10 +181,20 @@ public class FindEntityContentFileTask extends AsyncTask<FindEntityContentFileTa
                     dirs.mkdirs();
                     imageFile.createNewFile();
                     
-                    FileOutputStream fos = new FileOutputStream(imageFile);
-                    Helper.writeToStream(entryIS,fos);
-                    entryIS.close();
-                    fos.close();
+                    FileOutputStream fos = null;
+                    try
+                    {
+                        fos = new FileOutputStream(imageFile);
+                        Helper.writeToStream(entryIS,fos);
+                    }
+                    finally
+                    {
+                        entryIS.close();
+                        if (fos != null)
+                        {
+                            fos.close();
+                        }
+                    }
                     
                     Log.d(LOG_TAG, "created entity content, file =" + imageFile.getAbsolutePath());
                     result.incrementEntityContentFilesDownloadedCount();
@@ -208,6 +220,20 @@ public class FindEntityContentFileTask extends AsyncTask<FindEntityContentFileTa
             Log.e(LOG_TAG, "Problems downloading the entity content.", e);
             result.setSuccess(false);
         } 
+        finally
+        {
+            if (zipArchive != null)
+            {
+                try
+                {
+                    zipArchive.close();
+                }
+                catch (IOException e)
+                {
+                    Log.e(LOG_TAG, "Problems closing the entity content archive.", e);
+                }
+            }
+        }
     }
 
     @Override
