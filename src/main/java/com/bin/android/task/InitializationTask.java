@@ -16,6 +16,7 @@ import com.bin.android.shared.ObjectFactory;
 import com.bin.android.shared.ResourceHelper;
 import com.bin.android.shared.TravelGuideApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -124,8 +125,8 @@ public class InitializationTask extends AsyncTask<Void, Void, InitializationResu
 		Helper.deleteDirectoryTreeContents(baseContentDirectoryZip);
 			
 		// copy the 'Entity' zip file out of the assets folder and into one of the file system locations 
-		InputStream myInputStream; 
-		FileOutputStream myOutput;
+		InputStream myInputStream = null; 
+		FileOutputStream myOutput = null;
 		File myAssetFile = null;
 		File myPromoAssetFile = null; 
 
@@ -146,6 +147,8 @@ public class InitializationTask extends AsyncTask<Void, Void, InitializationResu
 		} catch (IOException e) { 
 			Log.e(LOG_TAG, 
 					"Problems processing the entity content.", e);
+			closeQuietly(myInputStream);
+			closeQuietly(myOutput);
 			result.setSuccess(Boolean.FALSE);
 			return result;			
 		} 
@@ -168,6 +171,8 @@ public class InitializationTask extends AsyncTask<Void, Void, InitializationResu
 		} catch (IOException e) { 
 			Log.e(LOG_TAG, 
 					"Problems processing the promo content.", e);
+			closeQuietly(myInputStream);
+			closeQuietly(myOutput);
 			result.setSuccess(Boolean.FALSE);
 			return result;			
 	    } 
@@ -175,6 +180,7 @@ public class InitializationTask extends AsyncTask<Void, Void, InitializationResu
 		// unzip the zip file into a file system location 
 		ZipFile zf = null; 
 		ZipEntry ze=null; 
+		boolean contentExtracted = false;
 
 		// Extraction errors are caught without returning, so the promo archive, the database copy,
 		// the alarms and the analytics event still run.
@@ -197,10 +203,10 @@ public class InitializationTask extends AsyncTask<Void, Void, InitializationResu
 						String fileName = ze.getName();
 						// Splits the entry name at the last '/'. For example, "a/b/c.jpg" gives
 						// the folder "a/b" and the file "c.jpg". A name with no '/' gives index
-						// -1, so substring(0, -1) throws and extraction ends in the catch below.
+						// -1 and is written straight into the base content directory.
 						int fileStartIndex = fileName.lastIndexOf("/");
 						String fileFinalName = fileName.substring(fileStartIndex + 1);
-						String pathFinalName = fileName.substring(0, fileStartIndex);
+						String pathFinalName = fileStartIndex < 0 ? "" : fileName.substring(0, fileStartIndex);
 						File outputDirectoryPath = new File (baseContentDirectory.getAbsolutePath(), pathFinalName);
 						outputDirectoryPath.mkdirs();
 						File outputFile = new File(outputDirectoryPath, fileFinalName);
@@ -218,6 +224,7 @@ public class InitializationTask extends AsyncTask<Void, Void, InitializationResu
 				}  
 				
 				result.setSuccess(Boolean.TRUE);
+				contentExtracted = true;
 				// The archive is deleted only after every entry is written. If an entry fails, the
 				// archive stays on disk.
 				myAssetFile.delete();
@@ -227,6 +234,14 @@ public class InitializationTask extends AsyncTask<Void, Void, InitializationResu
 			Log.e(LOG_TAG, 
 					"Problems processing the entity content.", e);
 			result.setSuccess(Boolean.FALSE);
+		} finally {
+			if (zf != null) {
+				try {
+					zf.close();
+				} catch (IOException e) {
+					Log.e(LOG_TAG, "Problems closing the entity content archive.", e);
+				}
+			}
 		} 
 
 		// unzip 'promo content' the zip file into a file system location 
@@ -239,12 +254,15 @@ public class InitializationTask extends AsyncTask<Void, Void, InitializationResu
 				for (Enumeration zipEnum = zf.entries(); zipEnum.hasMoreElements();) {
 
 					ze = (ZipEntry) zipEnum.nextElement(); 
+					if (ze.isDirectory()) {
+						continue;
+					}
 					myInputStream = zf.getInputStream(ze); 
 
 					String fileName = ze.getName();
 					int fileStartIndex = fileName.lastIndexOf("/");
 					String fileFinalName = fileName.substring(fileStartIndex + 1);
-					String pathFinalName = fileName.substring(0, fileStartIndex);
+					String pathFinalName = fileStartIndex < 0 ? "" : fileName.substring(0, fileStartIndex);
 					File outputDirectoryPath = new File (baseContentDirectory.getAbsolutePath(), pathFinalName);
 					outputDirectoryPath.mkdirs();
 					File outputFile = new File(outputDirectoryPath, fileFinalName);
@@ -260,9 +278,8 @@ public class InitializationTask extends AsyncTask<Void, Void, InitializationResu
 							"created promo content, file =" + outputFile.getAbsolutePath()); 					
 				}  
 
-				// The flag reflects the last archive processed, so this overwrites whatever the
-				// content extraction set.
-				result.setSuccess(Boolean.TRUE);
+				// The flag is true only if the content extraction also finished.
+				result.setSuccess(Boolean.valueOf(contentExtracted));
 				myPromoAssetFile.delete(); 
 			} 
 
@@ -270,6 +287,14 @@ public class InitializationTask extends AsyncTask<Void, Void, InitializationResu
 			Log.e(LOG_TAG, 
 					"Problems processing the promo content.", e);
 			result.setSuccess(Boolean.FALSE);
+		} finally {
+			if (zf != null) {
+				try {
+					zf.close();
+				} catch (IOException e) {
+					Log.e(LOG_TAG, "Problems closing the promo content archive.", e);
+				}
+			}
 		} 
 		
 
@@ -333,6 +358,16 @@ public class InitializationTask extends AsyncTask<Void, Void, InitializationResu
 	private void cleanup() {
 		this.setListener(null);
 		this.setContext(null);
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				Log.e(LOG_TAG, "Problems closing a stream.", e);
+			}
+		}
 	}
 	
 	/**
