@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.SearchView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,7 +67,8 @@ public class BookmarkListActivity extends BaseSecuredActivity implements Bookmar
         setContentView(R.layout.bookmark_list);
         initToolbar(R.drawable.ic_arrow_back_black);
 
-        registerReceiver(deleleBookmarkReceiver, new IntentFilter("com.bin.android.tg_kauai.DELETE_BOOKMARK"));
+        ContextCompat.registerReceiver(this, deleleBookmarkReceiver,
+                new IntentFilter("com.bin.android.tg_kauai.DELETE_BOOKMARK"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         setObjects(new ArrayList<Bookmarkable>());
         BookmarkAdapter adapter = new BookmarkAdapter(this, R.layout.row_bookmark, getObjects());
