@@ -120,6 +120,10 @@ public class EntityDealReservationActivity extends Activity implements EntityDea
         
         // Initialize variables for the current step being displayed.
         setMode(Mode.RESERVING);
+        if ((savedInstanceState != null) && (savedInstanceState.getSerializable("mode") != null))
+        {
+            setMode((Mode) savedInstanceState.getSerializable("mode"));
+        }
         
         // Retain a reference to the task if this activity is being recreated due to a screen orientation change.
         EntityDealReservationCreateTask createReservationTask = (EntityDealReservationCreateTask) getLastNonConfigurationInstance();
@@ -147,6 +151,13 @@ public class EntityDealReservationActivity extends Activity implements EntityDea
         // When the activity is being recreated due to a screen orientation change, need to keep 
         // a reference to the running task that created the reservation.
         return getCreateReservationTask();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mode", getMode());
     }
     
     @Override

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +77,26 @@ public class DealJobsTest {
             assertEquals("101/1/RESERVED/1", c.getLong(0) + "/" + c.getLong(1) + "/" + c.getString(2) + "/" + c.getLong(3));
             c.moveToNext();
             assertEquals("102/1/RESERVED/2", c.getLong(0) + "/" + c.getLong(1) + "/" + c.getString(2) + "/" + c.getLong(3));
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    public void turningTheScreenAfterAReservationDoesNotReserveAgain() {
+        Intent reserve = new Intent(host.context, EntityDealReservationActivity.class)
+                .putExtra("entityId", 540L).putExtra("entityDealId", 1L);
+        ActivityController<EntityDealReservationActivity> screen =
+                Robolectric.buildActivity(EntityDealReservationActivity.class, reserve).setup();
+        host.runTasks();
+        screen.recreate();
+        host.runTasks();
+
+        assertEquals("Reservation successful", text(screen.get(), R.id.reservation_message));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(host.context.getDatabasePath("travel_guide.db").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT remote_id FROM EntityDealReservation", null)) {
+            assertEquals(1, c.getCount());
         } finally {
             db.close();
         }
