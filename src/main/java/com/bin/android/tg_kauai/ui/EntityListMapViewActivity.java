@@ -77,10 +77,23 @@ public class EntityListMapViewActivity extends Activity implements FindEntitiesL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mapView.onResume();
 
 		// Entities are dropped so that each resume works from a fresh search result.
 		this.setEntities(null);
 		this.startTaskFindEntities();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
 	}
 
 	
