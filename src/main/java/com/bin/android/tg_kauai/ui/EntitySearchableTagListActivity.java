@@ -75,10 +75,14 @@ public class EntitySearchableTagListActivity extends BaseSecuredActivity impleme
     	setContentView(R.layout.entity_searchable_tag_list);
     	initToolbar(R.drawable.ic_arrow_back_black);
                 
-        // Criteria are read only from the intent extras. Without them a new default criteria
-        // object is used and the sort flag is not forced.
+        // Criteria are restored from the saved instance state when present, otherwise read from
+        // the intent extras. Without them a new default criteria object is used and the sort flag
+        // is not forced.
         Bundle extras = getIntent().getExtras();
-		if (extras != null) {
+		EntitySearchableTagSearchCriteria savedCriteria = savedInstanceState != null ? (EntitySearchableTagSearchCriteria) savedInstanceState.getSerializable("entitySearchableTagSearchCriteria") : null;
+		if (savedCriteria != null) {
+			setSearchCriteria(savedCriteria);
+		} else if (extras != null) {
 			EntitySearchableTagSearchCriteria searchCriteria = (EntitySearchableTagSearchCriteria) extras.getSerializable("entitySearchableTagSearchCriteria");
 			if (searchCriteria != null) {
 				setSearchCriteria(searchCriteria);
