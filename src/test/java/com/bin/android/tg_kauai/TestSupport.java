@@ -101,6 +101,11 @@ public final class TestSupport {
         return prefs.getString(context.getString(keyId), null);
     }
 
+    /** Runs the queued AsyncTask work only; what it posts waits on the main thread. */
+    public void runBackgroundOnly() {
+        background.runAll();
+    }
+
     /** Runs the queued AsyncTask work and then what it posted to the main thread, until both are idle. */
     public void runTasks() {
         for (int i = 0; i < 20; i++) {

@@ -463,11 +463,15 @@ public class EntityViewerActivity extends BaseSecuredActivity implements FindEnt
         setEntity(null);
 
         // A deep link's entityId query parameter overrides the extra because it is applied second.
-        // The parameter must be present and numeric, or Long.valueOf throws.
+        // A missing or non-numeric parameter leaves the id taken from the extra.
         if ((getIntent() != null) && (getIntent().getData() != null)) {
             Uri uri = getIntent().getData();
             String entityIdStr = uri.getQueryParameter("entityId");
-            setEntityId(Long.valueOf(entityIdStr));
+            try {
+                setEntityId(Long.valueOf(entityIdStr));
+            } catch (NumberFormatException e) {
+                Log.w(LOG_TAG, "Invalid entityId query parameter");
+            }
         }
 
         // get the handle to the text fields
@@ -1066,7 +1070,7 @@ public class EntityViewerActivity extends BaseSecuredActivity implements FindEnt
      * detail list. Hours types other than ENTITY and DATE leave the section unchanged.
      */
     private void refreshViewForHours() {
-        if ((getEntity() != null) && !"CLOSED_TEMP".equals(getEntity().getBusinessStatus().getId())) {
+        if ((getEntity() != null) && ((getEntity().getBusinessStatus() == null) || !"CLOSED_TEMP".equals(getEntity().getBusinessStatus().getId()))) {
             if (getEntity().isRegularHoursAvailable()) {
                 switch (getEntity().getHoursType()) {
                     case ENTITY:
@@ -1137,7 +1141,7 @@ public class EntityViewerActivity extends BaseSecuredActivity implements FindEnt
      * mode it is always enabled.
      */
     private void refreshViewForReservations() {
-        if ((getEntity() != null) && "OPEN".equals(getEntity().getBusinessStatus().getId())) {
+        if ((getEntity() != null) && (getEntity().getBusinessStatus() != null) && "OPEN".equals(getEntity().getBusinessStatus().getId())) {
             if (getEntity().isSimpleEventReservable()) {
                 reservationsLayout.setVisibility(View.VISIBLE);
                 if (getEntity().getSimpleEntityEventReservationUrl() != null) {
@@ -1170,7 +1174,7 @@ public class EntityViewerActivity extends BaseSecuredActivity implements FindEnt
      * has a URL. This matches the URL the button's listener opens.
      */
     private void refreshViewForOnlineOrdering() {
-        if ((getEntity() != null) && "OPEN".equals(getEntity().getBusinessStatus().getId())) {
+        if ((getEntity() != null) && (getEntity().getBusinessStatus() != null) && "OPEN".equals(getEntity().getBusinessStatus().getId())) {
             if ("ORDER".equals(getEntity().getAction2TypeId()) && (getEntity().getAction2Url() != null)) {
                 onlineOrderingLayout.setVisibility(View.VISIBLE);
                 onlineOrderingButton.setVisibility(View.VISIBLE);
@@ -1982,7 +1986,11 @@ public class EntityViewerActivity extends BaseSecuredActivity implements FindEnt
             setClosedVerification(result.getVerification());
             invalidateOptionsMenu();
         }
-        cancelTaskCreateVerification();
+        if ((result != null) && CRUDTaskAction.RETRIEVE.equals(result.getAction())) {
+            cancelTaskRetrieveEntityVerification();
+        } else {
+            cancelTaskCreateVerification();
+        }
     }
 
     /**

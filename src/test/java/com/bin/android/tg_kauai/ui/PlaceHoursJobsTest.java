@@ -73,6 +73,14 @@ public class PlaceHoursJobsTest {
         assertThat(texts(dinner.findViewById(R.id.regular_hours_detail_layout)), containsString("Mon\n5:00pm\n-\n9:00pm\n"));
     }
 
+    @Test
+    public void aPlaceWithoutABusinessStatusStillShowsItsHours() throws Exception {
+        PlaceJobsSample.sql(host, "UPDATE Entity SET business_status_id = NULL WHERE remote_id = ?", 541);
+        Activity beach = open(host, EntityViewerActivity.class,
+                new Intent(host.context, EntityViewerActivity.class).putExtra("entityId", 541L));
+        assertThat(texts(beach.findViewById(R.id.entity_hours_detail_layout)), containsString("Open 24hrs"));
+    }
+
     private Activity moreHours(Activity viewer) throws Exception {
         View more = viewer.findViewById(R.id.nav_more_hours_layout);
         assertEquals(View.VISIBLE, more.getVisibility());

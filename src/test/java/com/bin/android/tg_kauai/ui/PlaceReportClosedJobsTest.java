@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import static com.bin.android.tg_kauai.ui.PlaceJobsSample.open;
 import static org.junit.Assert.assertEquals;
@@ -52,6 +53,19 @@ public class PlaceReportClosedJobsTest {
         assertTrue(report.getRemoteId() < 0);
 
         assertNull(shadowOf(beach()).getOptionsMenu().findItem(EntityViewerActivity.OPTIONS_MENU_REPORT_CLOSED));
+    }
+
+    @Test
+    public void reportClosedBeforeTheEarlierReportIsLookedUpIsStillRecorded() {
+        Activity beach = Robolectric.buildActivity(EntityViewerActivity.class,
+                new Intent(host.context, EntityViewerActivity.class).putExtra("entityId", 541L)).setup().get();
+        // The lookup has run but its answer has not reached the screen when the user reports.
+        host.runBackgroundOnly();
+        shadowOf(beach).clickMenuItem(EntityViewerActivity.OPTIONS_MENU_REPORT_CLOSED);
+        host.runTasks();
+
+        assertNotNull(ObjectFactory.getBean(TravelGuideDao.BEAN_NAME, TravelGuideDao.class, host.context)
+                .findEntityVerification(541L, "COMPLETE_CLOSED"));
     }
 
     private Activity beach() {
