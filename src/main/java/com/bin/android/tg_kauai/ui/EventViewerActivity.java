@@ -391,7 +391,7 @@ public class EventViewerActivity extends BaseSecuredActivity implements FindEnti
 			}
 
 			case OPTIONS_MENU_MAP: {
-				if (this.getEvent() != null && this.getEvent().isMappingDataAvailable()) {
+				if (this.getEntity() != null && this.getEntity().isMappingDataAvailable()) {
 					navigateToMap(this.getEntity(), this.getEvent());
 				}
 				return true;
@@ -1210,6 +1210,7 @@ public class EventViewerActivity extends BaseSecuredActivity implements FindEnti
 				this.refreshViewForCheckInLocation();
 			}
 			this.refreshViewForProvider();
+			this.refreshViewForHours();
 			// refresh menu to let opt menu show/hide properly
 			this.invalidateOptionsMenu();
 
