@@ -604,6 +604,8 @@ public class HoursActivity extends BaseSecuredActivity implements FindEntitiesLi
 					this.invalidateOptionsMenu();
 				} else {
 	
+					this.invalidateOptionsMenu();
+
 					// Only ENTITY and DATE hours are drawn for an entity; any other type leaves
 					// the regular hours area unchanged. TOUR is handled only on the event side.
 					switch (entity.getHoursType()) {
