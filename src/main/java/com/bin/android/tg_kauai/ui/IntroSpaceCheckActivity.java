@@ -60,10 +60,10 @@ public class IntroSpaceCheckActivity extends IntroBaseActivity {
 	private void checkSpace() {
 		String requiredSpaceString = getParmInstallSpaceNeeded();
 
-		// The stored value may be fractional text, and the cast truncates toward zero, so "150.7"
-		// gives 150. A missing key gives 0. Text that is not a number throws
+		// The stored value may be fractional text, and it is rounded up, so "150.7"
+		// gives 151. A missing key gives 0. Text that is not a number throws
 		// NumberFormatException.
-		long requiredSpace = requiredSpaceString != null ? (long)Double.parseDouble(requiredSpaceString) : 0L;
+		long requiredSpace = requiredSpaceString != null ? (long)Math.ceil(Double.parseDouble(requiredSpaceString)) : 0L;
 
 		// Internal storage is tried first. External private storage is checked only when internal
 		// storage is too small, and whichever fits is saved as the content location.
