@@ -236,6 +236,7 @@ public class IntroStartDownloadActivity extends IntroBaseActivity {
 			updateParmIntroDownloadStatus(getString(R.string.intro_download_status_completed));
 
 			// update UI
+			dismissCancelDownloadProgressDialogIfShowing();
 			dismissDownloadProgressDialogIfShowing();
 			refreshViewForButtons();
 		} else if (DataSynchronizerResponse.DataSyncStatus.COMPLETED_CANCELLED.toString().equals(getParmUpdateStatus())) {
@@ -429,6 +430,7 @@ public class IntroStartDownloadActivity extends IntroBaseActivity {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				runOnUiThread(new Runnable() {
 		            public void run() {
 		            	dismissDetermineDownloadStatusProgressDialogIfShowing();
