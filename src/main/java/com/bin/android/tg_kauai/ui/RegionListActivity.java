@@ -141,6 +141,9 @@ public class RegionListActivity extends BaseSecuredActivity implements FindTrave
                 }
                 // Requires a region, set either by the region spinner's selection or by restored
                 // state.
+                if (getRegion() == null) {
+                    return;
+                }
                 searchCriteria.setTravelRegionId(getRegion().getId());
 
                 String searchResultsTitle = Mode.FOOD.equals(getMode()) ? "Food Providers" : "Activities";
@@ -180,7 +183,7 @@ public class RegionListActivity extends BaseSecuredActivity implements FindTrave
                         for (TravelSubregion subregion : getSubregions()) {
                             // Every loaded subregion must have a region with an id, or this
                             // comparison throws.
-                            if (subregion.getRegion().getId().equals(regionSelected.getId())) {
+                            if (subregion.getRegion() != null && subregion.getRegion().getId().equals(regionSelected.getId())) {
                                 filteredSubregions.add(subregion);
                             }
                         }
