@@ -347,6 +347,7 @@ public class SingleObjectMapViewActivity extends BaseSecuredActivity implements 
 
         // Drops positions and markers from an earlier run so they do not widen the camera bounds.
         allLatLongs = new ArrayList<>();
+        actualMapChunkCount = 0;
 
         if(googleMap != null)
             googleMap.clear();
@@ -426,8 +427,10 @@ public class SingleObjectMapViewActivity extends BaseSecuredActivity implements 
                     .title(title)
                     .snippet(entity.getName()));
             // The remote id lets an info-window click open the entity viewer.
-            marker.setTag(entity.getRemoteId());
-            markers.add(marker);
+            if(marker != null) {
+                marker.setTag(entity.getRemoteId());
+                markers.add(marker);
+            }
         }
 
         registerMarkerLocationsOnMap(markers);
@@ -664,7 +667,7 @@ public class SingleObjectMapViewActivity extends BaseSecuredActivity implements 
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(allLatLongs.iterator().next(), 19));
             }
 
-            else {
+            else if (allLatLongs.size() > 1) {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for (LatLng latLong : allLatLongs) {
                     builder.include(latLong);
