@@ -348,6 +348,7 @@ public class TaggableObjectListActivity
 		}
 		
 		this.adapter = null;
+		dismissProgressDialogIfShowing();
 		this.progressDialog = null;
 
 		if (this.sortFilterOptionSpinner != null)
