@@ -241,6 +241,14 @@ public class TravelGuideHomeActivity extends BaseSecuredActivity implements Init
         Log.d(LOG_TAG, "onStop()");
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelTaskInitialization();
+        dismissProgressDialogIfShowing();
+        dismissAlertDialogIfShowing();
+        super.onDestroy();
+    }
+
     /**
      * Branches on the stored app mode. INITIAL refreshes and, while NOT_INITIALIZED, starts the
      * first-run initialization. FREE_TRIAL either leaves for the trial screens or refreshes. Every
