@@ -95,6 +95,7 @@ public class TravelGuidePreferencesActivity extends PreferenceActivity implement
                     // summary untouched when the stored date is null.
                     Helper.updateParmTripStartDate(TravelGuidePreferencesActivity.this, null);
                     Helper.updateParmTripEndDate(TravelGuidePreferencesActivity.this, null);
+                    setTripDatesChanged(true);
                     tripStartDatePreference.setSummary(R.string.prefs_title_trip_start_date);
                     tripEndDatePreference.setSummary(R.string.prefs_title_trip_end_date);
                 }
