@@ -421,7 +421,7 @@ public class TypeListActivity extends BaseSecuredActivity
         }
 
         // New rows arrive unfiltered, so any text still in the search box is applied again.
-        if (searchView.getQuery() != null && searchView.getQuery().toString().length() > 0) {
+        if (searchView != null && searchView.getQuery() != null && searchView.getQuery().toString().length() > 0) {
             getAdapter().getFilter().filter(searchView.getQuery());
         }
 

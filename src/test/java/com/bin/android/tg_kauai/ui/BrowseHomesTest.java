@@ -104,6 +104,15 @@ public class BrowseHomesTest {
     }
 
     @Test
+    public void leavingTheTypesBeforeTheyLoadIsQuiet() {
+        Activity home = Robolectric.buildActivity(TravelGuideHomeActivitiesActivity.class).setup().get();
+        home.findViewById(R.id.nav_activity_types_layout).performClick();
+        Robolectric.buildActivity(TypeListActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        host.runTasks();
+    }
+
+    @Test
     public void drawerOpensServicesAndIntros() {
         Activity food = Robolectric.buildActivity(TravelGuideHomeFoodActivity.class).setup().get();
 
