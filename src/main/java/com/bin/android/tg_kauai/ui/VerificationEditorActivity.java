@@ -163,6 +163,9 @@ public class VerificationEditorActivity extends Activity
                 EntityVerification verification;
                 if (Mode.UPDATE.equals(VerificationEditorActivity.this.getMode())) {
                     verification = VerificationEditorActivity.this.getVerification();
+                    if (verification == null) {
+                        return;
+                    }
                 }
                 else {
                     verification = new EntityVerification();
