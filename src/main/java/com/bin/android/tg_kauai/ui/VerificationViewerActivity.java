@@ -128,6 +128,9 @@ public class VerificationViewerActivity
         {
 			public void onClick(View v)
 			{
+				if (getVerification() == null) {
+					return;
+				}
 				boolean isChecked = completedCheckBox.isChecked(); 
 				if (isChecked && "ACTIVE".equals(getVerification().getStatusId()))
 				{                    
@@ -155,7 +158,9 @@ public class VerificationViewerActivity
         entityButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// navigate to entity viewer activity
-		    	navigateToEntityViewer(getVerification().getEntity().getEntityId());
+				if (getVerification() != null) {
+		    		navigateToEntityViewer(getVerification().getEntity().getEntityId());
+				}
 			}
         });
     }
@@ -174,6 +179,7 @@ public class VerificationViewerActivity
             this.cityTextView.setText(this.getVerification().getCity());
             this.statusTextView.setText(this.getVerification().getStatusId());
             this.notesEditText.setText(this.getVerification().getNotes());
+            this.completedCheckBox.setChecked("COMPLETE".equals(this.getVerification().getStatusId()));
             if (("ACTIVE".equals(this.getVerification().getStatusId()) && this.areAllDetailsVerified()) || 
             	("COMPLETE".equals(this.getVerification().getStatusId()) && !this.areAllDetailsVerified())) {
                 this.completedCheckBox.setVisibility(View.VISIBLE);

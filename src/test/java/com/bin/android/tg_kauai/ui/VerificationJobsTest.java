@@ -177,6 +177,29 @@ public class VerificationJobsTest {
         assertFalse(((CheckBox) detail.findViewById(R.id.verified_checkbox)).isChecked());
     }
 
+    @Test
+    public void savingNotesOfACompletedVerificationKeepsItComplete() {
+        try (SQLiteDatabase db = openDb()) {
+            db.execSQL("INSERT INTO EntityVerification (ev_remote_id, ev_ent_name, ev_status_id, ev_addr_city,"
+                    + " ev_local_phone, ev_entity_remote_id) VALUES (?, ?, ?, ?, ?, ?)",
+                    new Object[] {7002, "Hanalei Surf Co", "COMPLETE", "Hanalei", "808-555-0177", 544});
+            db.execSQL("INSERT INTO EntityVerificationDetail (evd_remote_id, evd_verification_remote_id, evd_notes,"
+                    + " evd_type_id, evd_verified) VALUES (?, ?, ?, ?, ?)", new Object[] {70021, 7002, "Hours ok", "HOURS", "Y"});
+        }
+        Intent intent = new Intent(host.context, VerificationViewerActivity.class).putExtra("VERIFICATION_ID", 7002L);
+        VerificationViewerActivity viewer = Robolectric.buildActivity(VerificationViewerActivity.class, intent).setup().get();
+        host.runTasks();
+        type(viewer, R.id.notes_edit_text, "Boards on the porch");
+        viewer.findViewById(R.id.save_button).performClick();
+        host.runTasks();
+
+        try (SQLiteDatabase db = openDb(); Cursor c = db.rawQuery(
+                "SELECT ev_status_id, ev_notes FROM EntityVerification WHERE ev_remote_id = ?", new String[] {"7002"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("COMPLETE|Boards on the porch", c.getString(0) + "|" + c.getString(1));
+        }
+    }
+
     private SQLiteDatabase openDb() {
         return SQLiteDatabase.openDatabase(host.context.getDatabasePath("travel_guide.db").getPath(), null,
                 SQLiteDatabase.OPEN_READWRITE);
