@@ -88,6 +88,8 @@ public class BookmarkViewHolder extends RecyclerView.ViewHolder implements View.
         if(logoImageFilename != null) {
             Bitmap logoImageBitmap = BitmapFactory.decodeFile(logoImageFilename);
             this.logo.setImageBitmap(logoImageBitmap);
+        } else {
+            this.logo.setImageDrawable(null);
         }
 
         this.nameTextView.setText(this.bookmarkableObject.getName());
