@@ -78,10 +78,12 @@ public class ContentArrayAdapter extends ArrayAdapter<EntityContent> {
         String imageFile = Helper.findContentFile(getBaseContentDirectory(), entityContent.getEntity().getRemoteId(), entityContent.getRemoteId());
         if(imageFile != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(imageFile);
-            // Images are stretched to a fixed 150 x 100 pixels with filtering, whatever their
-            // source aspect ratio.
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 150, 100, true);
-            imageView.setImageBitmap(scaledBitmap);
+            if(bitmap != null) {
+                // Images are stretched to a fixed 150 x 100 pixels with filtering, whatever their
+                // source aspect ratio.
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 150, 100, true);
+                imageView.setImageBitmap(scaledBitmap);
+            }
         }
 
         return content;
