@@ -38,29 +38,34 @@ public class EntityPromoViewHolder extends RecyclerView.ViewHolder implements Vi
 
 	/**
 	 * The logo changes only when the promo has a source id and a logo file is found. Otherwise a
-	 * reused row keeps the logo it showed before.
+	 * logo this row showed before is cleared.
 	 */
 	public void bindEntityPromo(Context context, EntityPromoAdapter adapter, EntityPromoSummary entityPromo) {
 		this.entityPromoSummary = entityPromo;
 
 		Long promoSourceId = this.entityPromoSummary.getPromoSourceId();
 
+		String logoImageFile = null;
 		if (promoSourceId != null) {
-			String logoImageFile = Helper.findPromoLogoImageFile(Helper.getBaseContentDirectory(context), promoSourceId, this.entityPromoSummary.getPromoSourceTypeId());
+			logoImageFile = Helper.findPromoLogoImageFile(Helper.getBaseContentDirectory(context), promoSourceId, this.entityPromoSummary.getPromoSourceTypeId());
+		}
 
-			if (logoImageFile != null){
-				// The tag holds the bitmap this view shows. It goes back to the adapter's pool
-				// before the new decode so that decode can reuse it, and the tag is cleared so the
-				// same bitmap is not returned twice.
-				if ( this.logo.getTag() != null){
-					adapter.recycleBitmap((Bitmap) this.logo.getTag());
-					this.logo.setTag( null );
-				}
-				Bitmap logoImageBitmap = adapter.createBitmap(logoImageFile);
-				this.logo.setImageBitmap(logoImageBitmap);
-				// Recording the bitmap lets the next bind of this row return it to the pool.
-				this.logo.setTag(logoImageBitmap);
+		if (logoImageFile != null){
+			// The tag holds the bitmap this view shows. It goes back to the adapter's pool
+			// before the new decode so that decode can reuse it, and the tag is cleared so the
+			// same bitmap is not returned twice.
+			if ( this.logo.getTag() != null){
+				adapter.recycleBitmap((Bitmap) this.logo.getTag());
+				this.logo.setTag( null );
 			}
+			Bitmap logoImageBitmap = adapter.createBitmap(logoImageFile);
+			this.logo.setImageBitmap(logoImageBitmap);
+			// Recording the bitmap lets the next bind of this row return it to the pool.
+			this.logo.setTag(logoImageBitmap);
+		} else if ( this.logo.getTag() != null){
+			this.logo.setImageDrawable( null );
+			adapter.recycleBitmap((Bitmap) this.logo.getTag());
+			this.logo.setTag( null );
 		}
 
 		this.nameTextView.setText(this.entityPromoSummary.getShortDescription());
