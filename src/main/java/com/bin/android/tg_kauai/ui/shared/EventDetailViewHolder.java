@@ -69,7 +69,8 @@ public class EventDetailViewHolder extends RecyclerView.ViewHolder implements Vi
         eventDetailIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Long entityId = EventDetailViewHolder.this.eventDetail.getContent().getEntity().getEntityId();
+                Long entityId = EventDetailViewHolder.this.eventDetail.getContent() != null
+                        ? EventDetailViewHolder.this.eventDetail.getContent().getEntity().getEntityId() : null;
                 // The website opens only when both the entity id and the URL are non-null;
                 // navigateToWebsite also drops an empty URL.
                 if (entityId != null && EventDetailViewHolder.this.eventDetail.getWebsiteUrl() != null) {
@@ -80,8 +81,8 @@ public class EventDetailViewHolder extends RecyclerView.ViewHolder implements Vi
 
         eventDetailName.setText(this.eventDetail.formatPrice());
 
-        // With no content, the fallback image resource is shown and no content click listener is
-        // set here.
+        // With no content, the fallback image resource is shown and any content click listener left
+        // from an earlier bind is cleared.
         if (this.eventDetail.getContent() != null) {
             eventDetailImage.setImageURI(Helper.findContentFileURI(this.eventDetail.getContent(), inContext));
             eventDetailLayout.setOnClickListener(new View.OnClickListener() {
@@ -92,6 +93,7 @@ public class EventDetailViewHolder extends RecyclerView.ViewHolder implements Vi
             });
         } else {
             eventDetailImage.setImageResource(this.eventDetail.getResourceIdContentNotPresent());
+            eventDetailLayout.setOnClickListener(null);
         }
 
     }
