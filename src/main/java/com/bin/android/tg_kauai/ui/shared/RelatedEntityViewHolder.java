@@ -61,7 +61,8 @@ public class RelatedEntityViewHolder extends RecyclerView.ViewHolder implements 
         this.entitySummary = entitySummary;
 
         // The logo is set only when there is an entity id and a matching file exists; otherwise
-        // the image view is not touched.
+        // the image view is left empty.
+        logo.setImageDrawable(null);
         if (entitySummary.getEntityId() != null) {
             String imageFilePath = Helper.findLogoImageFileForEntity(Helper.getBaseContentDirectory(context), this.entitySummary.getEntityId(), this.entitySummary.getTypeId());
             if (imageFilePath != null) {
