@@ -673,7 +673,7 @@ public class UIHelper {
 										 Context ctx) {
 		String baseContentFileDirectory = Helper.getBaseContentDirectory(ctx);
 		String fileName = findContentFile(baseContentFileDirectory, content, ctx);
-		Uri uri = Uri.parse(fileName);
+		Uri uri = (fileName != null ? Uri.parse(fileName) : null);
 
 		return uri;
 	}
@@ -2495,7 +2495,8 @@ public class UIHelper {
 		extras.putString("dataSyncClean",
 				String.valueOf(dataSyncCleanContent));
 
-		JobInfo.Builder builder = new JobInfo.Builder(0, serviceName);
+		// Job id 1, as in Helper, keeps it separate from the local data updater job, which uses job id 0.
+		JobInfo.Builder builder = new JobInfo.Builder(1, serviceName);
 		builder.setMinimumLatency(60000L);
 		builder.setOverrideDeadline(3600000L);
 		builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
@@ -2843,9 +2844,12 @@ public class UIHelper {
 
 				FileOutputStream fos;
 				fos = new FileOutputStream(tempFile);
-				screenshot.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					screenshot.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception ex) {
 			FirebaseCrashlytics.getInstance().recordException(ex);
@@ -2867,9 +2871,12 @@ public class UIHelper {
 			tempFile = new File(filename.toString());
 
 			FileWriter fw = new FileWriter(tempFile);
-			fw.write(Helper.getDeviceInfo(context));
-			fw.flush();
-			fw.close();
+			try {
+				fw.write(Helper.getDeviceInfo(context));
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 
 		} catch (Exception ex) {
 			FirebaseCrashlytics.getInstance().recordException(ex);
