@@ -236,11 +236,15 @@ public class CalendarDate {
 		if (dateOne != null && dateTwo != null) {
 			// Argument order does not matter, and partial days round up, so 36 hours counts as 2
 			// days.
-			long milliSeconds = Math.abs(dateOne.getTimeInMillis() - dateTwo.getTimeInMillis());
+			long milliSeconds = Math.abs(localMillis(dateOne) - localMillis(dateTwo));
 			numberOfDays = new BigDecimal(milliSeconds).divide(new BigDecimal(MILLISECONDS_IN_A_DAY), RoundingMode.UP).longValue();
 		}
 		
 		return numberOfDays;
+	}
+	
+	private static long localMillis(Calendar calendar) {
+		return calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
 	}
 	
 	public boolean isBetween(CalendarDate startDate, CalendarDate endDate) {
