@@ -46,6 +46,9 @@ public class DayRange {
 	 */
 	private void addDays(Day startDay, Day endDay) {
 		addDay(startDay);
+		if (startDay.equals(endDay)) {
+			return;
+		}
 		Day dayToAdd = startDay.getNextDay();
 		while (!dayToAdd.equals(endDay)) {
 			addDay(dayToAdd);
