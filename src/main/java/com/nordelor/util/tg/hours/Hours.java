@@ -63,6 +63,9 @@ public class Hours {
         if (isClosedAllDay()) {
             return "Closed";
         }
+        if (getTimeRanges() == null) {
+            return "";
+        }
         StringBuilder buf = new StringBuilder();
         // Ranges are joined with ';', so two ranges print as "a;b".
         for (TimeRange timeRange : getTimeRanges()) {
