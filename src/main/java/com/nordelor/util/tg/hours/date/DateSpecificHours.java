@@ -289,6 +289,9 @@ public class DateSpecificHours implements CommonHours {
 		List<DateSpecificHoursTense> futureDates = this.getDateSpecificHoursByTense(Tense.PRESENT, referenceDate);
 		if (futureDates != null && futureDates.size() > 0) {
 			DateSpecificHoursTense dateSpecificHoursTense = futureDates.get(0);
+			if (dateSpecificHoursTense.getHours() == null) {
+				return null;
+			}
 			return dateSpecificHoursTense.getHours().calcStartEndTime();
 		} else {
 			return null;
