@@ -49,13 +49,13 @@ public class TimeFrameMonthRange extends TimeFrame {
         int startValue = getStartMonth().getCalendarConstant();
         int endValue = getEndMonth().getCalendarConstant();
         boolean result = true;
-        if (startValue < endValue) {
+        if (startValue <= endValue) {
             if (preciseValue < startValue || preciseValue > endValue) {
                 result = false;
             }
         } else {
             // Wrap case: active from start through December or from January through end. Equal
-            // start and end land here and activate only that month.
+            // start and end take the branch above and activate only that month.
             if ((preciseValue < startValue || preciseValue > Calendar.DECEMBER) && (preciseValue < Calendar.JANUARY || preciseValue > endValue)) {
                 result = false;
             }
@@ -76,7 +76,7 @@ public class TimeFrameMonthRange extends TimeFrame {
         int preciseValue = preciseMonthDay.getMonth();
         int startValue = getStartMonth().getId();
         int endValue = getEndMonth().getId();
-        if (startValue < endValue) {
+        if (startValue <= endValue) {
             if (preciseValue >= startValue && preciseValue <= endValue) {
                 return Tense.PRESENT;
             } else {
