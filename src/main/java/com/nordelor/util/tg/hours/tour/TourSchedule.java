@@ -130,7 +130,7 @@ public class TourSchedule implements CommonHours {
     public TimeFrame getNextFutureTimeFrame(CalendarDate date) {
         if (getTimeFrames() != null && getTimeFrames().size() > 0) {
             for (TimeFrame timeFrame : getTimeFrames()) {
-                if (timeFrame.isActive(date)) 
+                if (Tense.FUTURE.equals(timeFrame.determineTense(date))) 
                     return timeFrame;
             }
         }
