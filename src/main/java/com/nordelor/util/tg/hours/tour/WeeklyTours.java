@@ -172,8 +172,8 @@ public class WeeklyTours {
     		} else {
     			currentDay = currentDay.getNextDay();
     			days++;
-    			// After six days without tours, stops with null entries and a date six days ahead.
-    			if (days == 6) {
+    			// After seven days without tours, stops with null entries and a date seven days ahead.
+    			if (days == 7) {
     				result.setScheduleEntries(null);
     				result.setDate(date.addDays(days));
     				found = true;
