@@ -27,6 +27,8 @@ public class DataSyncJobService extends JobService {
     // The parameters of the running job, needed to report it as finished
     private JobParameters jobParams;
 
+    private boolean receiverRegistered;
+
     /**
      * Registered in onStartJob and released by cleanUpReceiver. Any broadcast with the completion
      * action ends the job; the extras of that broadcast are ignored.
@@ -81,6 +83,7 @@ public class DataSyncJobService extends JobService {
 
         // Register the receiver
         registerReceiver(dataSyncJobReceiver, new IntentFilter("com.bin.android.tg_kauai.DATA_SYNC_MONITOR_COMPLETED"));
+        receiverRegistered = true;
 
         // Call the sync service
         Intent serviceIntent = new Intent(this, DataSyncService.class);
@@ -153,12 +156,12 @@ public class DataSyncJobService extends JobService {
     private void cleanUpReceiver() {
 
         // Unregister the receiver if needed
-        if (dataSyncJobReceiver != null) {
+        if (receiverRegistered) {
 
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered, so that case is swallowed.
             try {
-                // Setting the field to null afterwards turns later calls into no-ops. This matters
+                // Clearing the flag afterwards turns later calls into no-ops. This matters
                 // when onStopJob and onDestroy both run, or when onReceive runs first.
                 unregisterReceiver(dataSyncJobReceiver);
             }
@@ -166,8 +169,8 @@ public class DataSyncJobService extends JobService {
                 // Do nothing, because the receiver has already been unregistered
             }
 
-            // Destroy the receiver
-            dataSyncJobReceiver = null;
+            // Mark the receiver as released
+            receiverRegistered = false;
         }
     }
 
