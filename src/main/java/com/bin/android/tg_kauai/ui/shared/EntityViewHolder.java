@@ -43,23 +43,28 @@ public class EntityViewHolder extends RecyclerView.ViewHolder implements View.On
 	
 	/**
 	 * Logo handling matches the promo rows: the old bitmap goes back to the pool before a new
-	 * decode. If there is no entity id or no logo file, a reused row keeps its previous logo.
+	 * decode. If there is no entity id or no logo file, a logo this row showed before is cleared.
 	 */
 	public void bindEntity(Context context, EntityAdapter adapter, EntitySummary es, EntitySearchCriteria searchCriteria) {
 		this.entitySummary = es;
 		
+		String logoImageFile = null;
 		if (this.entitySummary.getEntityId() != null){
-			String logoImageFile = Helper.findLogoImageFileForEntity(Helper.getBaseContentDirectory(context), this.entitySummary.getEntityId(), this.entitySummary.getTypeId());
+			logoImageFile = Helper.findLogoImageFileForEntity(Helper.getBaseContentDirectory(context), this.entitySummary.getEntityId(), this.entitySummary.getTypeId());
+		}
 
-			if (logoImageFile != null){
-				if ( this.logo.getTag() != null){
-					adapter.recycleBitmap((Bitmap) this.logo.getTag());
-					this.logo.setTag( null );
-				}
-				Bitmap logoBitmap = adapter.createBitmap(logoImageFile);
-				this.logo.setImageBitmap(logoBitmap);
-				this.logo.setTag(logoBitmap);
+		if (logoImageFile != null){
+			if ( this.logo.getTag() != null){
+				adapter.recycleBitmap((Bitmap) this.logo.getTag());
+				this.logo.setTag( null );
 			}
+			Bitmap logoBitmap = adapter.createBitmap(logoImageFile);
+			this.logo.setImageBitmap(logoBitmap);
+			this.logo.setTag(logoBitmap);
+		} else if ( this.logo.getTag() != null){
+			this.logo.setImageDrawable( null );
+			adapter.recycleBitmap((Bitmap) this.logo.getTag());
+			this.logo.setTag( null );
 		}
 
 		this.entityName.setText( this.entitySummary.getName() );
