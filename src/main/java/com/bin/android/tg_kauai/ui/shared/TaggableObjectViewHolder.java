@@ -47,9 +47,8 @@ public class TaggableObjectViewHolder extends RecyclerView.ViewHolder implements
     }
 
     /**
-     * Binds one object into this row. The logo is only changed when a logo file is found. A row
-     * for a type other than ENTITY or EVENT, or one with no file, keeps whatever image the reused
-     * view already showed.
+     * Binds one object into this row. A row for a type other than ENTITY or EVENT, or one with no
+     * logo file, clears a logo that the reused view showed before.
      */
     public void bindTaggableObject(Context context, TaggableObjectAdapter adapter, TaggableObject taggableObject, TaggableObjectSearchCriteria searchCriteria) {
         this.taggableObject = taggableObject;
@@ -74,6 +73,10 @@ public class TaggableObjectViewHolder extends RecyclerView.ViewHolder implements
             // The tag holds this bitmap so the next bind of this holder can return it. The bitmap
             // is null if createBitmap failed.
             logo.setTag(bitmap);
+        } else if (logo.getTag() != null) {
+            logo.setImageDrawable(null);
+            adapter.recycleBitmap((Bitmap) logo.getTag());
+            logo.setTag(null);
         }
         nameTextView.setText(this.taggableObject.getName());
         description1TextView.setText(this.taggableObject.formatDescription1(true));
