@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.PersistableBundle;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.bin.android.service.DataSyncService;
 
 public class DataSyncJobService extends JobService {
@@ -82,7 +84,7 @@ public class DataSyncJobService extends JobService {
         }
 
         // Register the receiver
-        registerReceiver(dataSyncJobReceiver, new IntentFilter("com.bin.android.tg_kauai.DATA_SYNC_MONITOR_COMPLETED"));
+        ContextCompat.registerReceiver(this, dataSyncJobReceiver, new IntentFilter("com.bin.android.tg_kauai.DATA_SYNC_MONITOR_COMPLETED"), ContextCompat.RECEIVER_NOT_EXPORTED);
         receiverRegistered = true;
 
         // Call the sync service

@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.PersistableBundle;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.bin.android.service.LocalDataUpdaterService;
 
 public class LocalDataUpdaterJobService extends JobService {
@@ -81,7 +83,7 @@ public class LocalDataUpdaterJobService extends JobService {
         }
 
         // Register the receiver
-        registerReceiver(jobReceiver, new IntentFilter("com.bin.android.tg_kauai.LOCAL_DATA_UPDATER_MONITOR_COMPLETED"));
+        ContextCompat.registerReceiver(this, jobReceiver, new IntentFilter("com.bin.android.tg_kauai.LOCAL_DATA_UPDATER_MONITOR_COMPLETED"), ContextCompat.RECEIVER_NOT_EXPORTED);
         receiverRegistered = true;
 
         // Call the local data updater service

@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bin.android.command.DataSynchronizer;
 import com.bin.android.command.DataSynchronizerListener;
@@ -435,8 +436,8 @@ public class DataSyncService extends IntentService implements DataSynchronizerLi
     }
 
     private void registerReceivers() {
-        registerReceiver(_dataSyncCancelledReceiver, new IntentFilter("com.bin.android.tg_kauai.DATA_SYNC_CANCEL"));
-        registerReceiver(_dataSyncPingReceiver, new IntentFilter("com.bin.android.tg_kauai.DATA_SYNC_MONITOR_PING"));
+        ContextCompat.registerReceiver(this, _dataSyncCancelledReceiver, new IntentFilter("com.bin.android.tg_kauai.DATA_SYNC_CANCEL"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, _dataSyncPingReceiver, new IntentFilter("com.bin.android.tg_kauai.DATA_SYNC_MONITOR_PING"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     // unregisterReceiver throws IllegalArgumentException for a receiver that isn't registered.

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.bin.android.command.DataSynchronizerResponse;
 import com.bin.android.service.DataSyncService;
 import com.bin.android.shared.Helper;
@@ -147,7 +149,7 @@ public class IntroStartDownloadActivity extends IntroBaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.bin.android.tg_kauai.DATA_SYNC_MONITOR_PROGRESS_UPDATED");
 		intentFilter.addAction("com.bin.android.tg_kauai.DATA_SYNC_MONITOR_COMPLETED");
-		registerReceiver(dataSyncReceiver, intentFilter);
+		ContextCompat.registerReceiver(this, dataSyncReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		dataSyncPongReceiver = new BroadcastReceiver() {
 			@Override
@@ -164,7 +166,7 @@ public class IntroStartDownloadActivity extends IntroBaseActivity {
 		
 		IntentFilter pongIntentFilter = new IntentFilter();
 		pongIntentFilter.addAction("com.bin.android.tg_kauai.DATA_SYNC_MONITOR_PONG");
-		registerReceiver(dataSyncPongReceiver, pongIntentFilter);
+		ContextCompat.registerReceiver(this, dataSyncPongReceiver, pongIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.bin.android.shared.EnumHelper;
 import com.bin.android.shared.Helper;
 import com.bin.android.shared.LocalSubscriptionStatus;
@@ -146,9 +148,9 @@ public class SubscriptionHomeActivity extends BaseUnsecuredActivity
 		// Registering with handler delivers onReceive on the subscription_receiver thread, not the
 		// main thread. This must stay paired with unregisterReceiver in onPause, so the receiver
 		// is registered only while the activity is resumed.
-		registerReceiver(subscriptionDataUpdatedReceiver, new IntentFilter(
+		ContextCompat.registerReceiver(this, subscriptionDataUpdatedReceiver, new IntentFilter(
 				"com.bin.android.tg_kauai.SUB_DATA_UPDATED"), null,
-				handler);
+				handler, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.bin.android.service.DataSyncService;
 import com.bin.android.service.LocalDataUpdaterService;
 import com.bin.android.shared.Helper;
@@ -131,11 +133,11 @@ public class UpdateHomeActivity extends BaseSecuredActivity {
 		IntentFilter dataSyncIntentFilter = new IntentFilter();
 		dataSyncIntentFilter.addAction("com.bin.android.tg_kauai.DATA_SYNC_MONITOR_PROGRESS_UPDATED");
 		dataSyncIntentFilter.addAction("com.bin.android.tg_kauai.DATA_SYNC_MONITOR_COMPLETED");
-		registerReceiver(dataSyncReceiver, dataSyncIntentFilter);
+		ContextCompat.registerReceiver(this, dataSyncReceiver, dataSyncIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		IntentFilter localDataUpdaterIntentFilter = new IntentFilter();
 		localDataUpdaterIntentFilter.addAction("com.bin.android.tg_kauai.LOCAL_DATA_UPDATER_MONITOR_PROGRESS_UPDATED");
 		localDataUpdaterIntentFilter.addAction("com.bin.android.tg_kauai.LOCAL_DATA_UPDATER_MONITOR_COMPLETED");
-		registerReceiver(localDataUpdaterReceiver, localDataUpdaterIntentFilter);
+		ContextCompat.registerReceiver(this, localDataUpdaterReceiver, localDataUpdaterIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
