@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9 (issue 5): the data sync against the stub backend, through the DataSynchronizer bean as DataSyncService runs it. */
+/** The data sync against the stub backend, through the DataSynchronizer bean as DataSyncService runs it. */
 @RunWith(KauaiTestRunner.class)
 public class DataSyncJobTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3: the DAO as the program gets it (ObjectFactory, app context), filled the way the data sync
+ * The DAO as the program gets it (ObjectFactory, app context), filled the way the data sync
  * writes the stub backend's sample (stubs/server/data) and read back by the finders the lists use.
  */
 @RunWith(KauaiTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the install-referrer broadcast reaches InstallReferrerService, which keeps the referrer unless in developer mode. */
+/** The install-referrer broadcast reaches InstallReferrerService, which keeps the referrer unless in developer mode. */
 @RunWith(KauaiTestRunner.class)
 public class InstallReferrerJobTest {
 

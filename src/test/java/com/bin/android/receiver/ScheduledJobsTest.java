@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11 and 12: the two daily alarms reach JobSchedulerReceiver, which schedules the two JobScheduler jobs;
+ * The two daily alarms reach JobSchedulerReceiver, which schedules the two JobScheduler jobs;
  * each job starts its service; ReinstallReceiver arms the alarms again; push commands schedule the same jobs.
  * Helper keeps the alarm intents in statics once per process: each test starts as a fresh process would.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the full data sync, DataSyncService started as the app starts it, against the stub backend. */
+/** The full data sync, DataSyncService started as the app starts it, against the stub backend. */
 @RunWith(KauaiTestRunner.class)
 public class DataSyncJobsTest {
 

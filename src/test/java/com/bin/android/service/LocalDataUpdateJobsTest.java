@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10 and issue 6: the daily local update, LocalDataUpdaterService started as the app starts it, runs the
+ * The daily local update, LocalDataUpdaterService started as the app starts it, runs the
  * LocalDataUpdaterImpl it takes from ObjectFactory on the bundled sample database: promo statuses follow
  * today's date, calculated hours are filled for today and for the trip dates in the preferences.
  */

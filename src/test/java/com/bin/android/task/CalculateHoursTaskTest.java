@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6: CalculateHoursTask, run as the result list runs it (task + listener), gives each place its status
+ * CalculateHoursTask, run as the result list runs it (task + listener), gives each place its status
  * for the moment it is asked about: the trip start (its first minute) when given, else now at the destination.
  * Summaries are prepared as the daily update prepares them (today's hours for one date, with the special hours
  * of the sample: 538 has alternate hours and 543 a closure on 7/4/2026, a Saturday).

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: the mapping helpers on documents in the server's wire format (server-api.md): responses are
+ * The mapping helpers on documents in the server's wire format: responses are
  * read non-strictly and by local name, numbers arrive as text, lists are inline.
  */
 @RunWith(KauaiTestRunner.class)

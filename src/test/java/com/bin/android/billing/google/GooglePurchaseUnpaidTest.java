@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: GooglePurchaseManagerImpl, driven as the billing screen drives it, against the unpaid billing
+ * GooglePurchaseManagerImpl, driven as the billing screen drives it, against the unpaid billing
  * stand-in: the flow ends without a purchase and the subscription state in the preferences stays as it was
  * (only the product being asked for is noted).
  */

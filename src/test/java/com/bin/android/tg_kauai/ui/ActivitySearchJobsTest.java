@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17 (issue 12 item 2): the activity restriction search wizard. */
+/** The activity restriction search wizard. */
 @RunWith(KauaiTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class ActivitySearchJobsTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15, 16, 19 (issue 12 item 1): the Food and Activities homes, Services and Intros open their lists. */
+/** The Food and Activities homes, Services and Intros open their lists. */
 @RunWith(KauaiTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class BrowseHomesTest {

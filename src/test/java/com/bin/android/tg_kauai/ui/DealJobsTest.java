@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33 (developer menu): deals from the stub server, a deal's page, reservations. */
+/** Deals from the stub server, a deal's page and reservations, opened from the developer menu. */
 @RunWith(KauaiTestRunner.class)
 public class DealJobsTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31: the feedback screen sends its mail through the Gmail API client to the stub server. */
+/** The feedback screen sends its mail through the Gmail API client to the stub server. */
 @RunWith(KauaiTestRunner.class)
 public class FeedbackJobTest {
 

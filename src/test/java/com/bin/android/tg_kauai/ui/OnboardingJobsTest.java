@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4 and 5 (issue 10 items 2-4): the onboarding wizard, the refused trial, the referral choice. */
+/** The onboarding wizard, the refused trial, the referral choice. */
 @RunWith(KauaiTestRunner.class)
 public class OnboardingJobsTest {
 

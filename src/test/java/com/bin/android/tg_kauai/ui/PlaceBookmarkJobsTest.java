@@ -24,7 +24,7 @@ import static com.bin.android.tg_kauai.ui.PlaceJobsSample.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: bookmarks of a place, an event and a promo; the list opens and deletes them (issue 12 item 13). */
+/** Bookmarks of a place, an event and a promo; the list opens and deletes them. */
 @RunWith(KauaiTestRunner.class)
 public class PlaceBookmarkJobsTest {
 

@@ -26,8 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: a content page, opened from an event's "Menus" row: from the content folder when it is on the
- * device, else fetched from the server (issue 12 item 10).
+ * A content page, opened from an event's "Menus" row: from the content folder when it is on the
+ * device, else fetched from the server.
  */
 @RunWith(KauaiTestRunner.class)
 public class PlaceContentJobsTest {

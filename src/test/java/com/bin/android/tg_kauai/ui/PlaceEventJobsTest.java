@@ -23,7 +23,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: a place's events — the event list, the event viewer and an event detail (issue 12 item 6). */
+/** A place's events — the event list, the event viewer and an event detail. */
 @RunWith(KauaiTestRunner.class)
 public class PlaceEventJobsTest {
 

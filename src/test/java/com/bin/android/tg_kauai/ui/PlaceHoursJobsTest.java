@@ -21,8 +21,8 @@ import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 23: opening hours — weekly hours, date-specific hours and holidays of a place and of an event, opened
- * from the "More hours..." link of the place and event viewers (issue 12 item 7).
+ * Opening hours — weekly hours, date-specific hours and holidays of a place and of an event, opened
+ * from the "More hours..." link of the place and event viewers.
  */
 @RunWith(KauaiTestRunner.class)
 public class PlaceHoursJobsTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: external links — website, video, phone call, privacy policy and the website viewer (issue 12 item 11). */
+/** External links — website, video, phone call, privacy policy and the website viewer. */
 @RunWith(KauaiTestRunner.class)
 public class PlaceLinkJobsTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: a place or an event on the map, from the viewers' "Map" menu (issue 12 item 9). */
+/** A place or an event on the map, from the viewers' "Map" menu. */
 @RunWith(KauaiTestRunner.class)
 public class PlaceMapJobsTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: promotions — all promos, a place's promos, a promo's page and its bookmark (issue 12 item 12). */
+/** Promotions — all promos, a place's promos, a promo's page and its bookmark. */
 @RunWith(KauaiTestRunner.class)
 public class PlacePromoJobsTest {
 

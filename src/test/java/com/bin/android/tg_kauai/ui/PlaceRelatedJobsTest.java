@@ -22,7 +22,7 @@ import static com.bin.android.tg_kauai.ui.PlaceJobsSample.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: related places and the places nearby, from the place viewer (issue 12 item 8). */
+/** Related places and the places nearby, from the place viewer. */
 @RunWith(KauaiTestRunner.class)
 public class PlaceRelatedJobsTest {
 

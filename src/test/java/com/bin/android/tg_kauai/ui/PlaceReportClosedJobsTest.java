@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: "Report closed" in a place's menu records a local verification, offered only once (issue 12 item 14). */
+/** "Report closed" in a place's menu records a local verification, offered only once. */
 @RunWith(KauaiTestRunner.class)
 public class PlaceReportClosedJobsTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21 (issue 12 item 5): a place's page, with the synced guide and in the initial mode on the bundled sample. */
+/** A place's page, with the synced guide and in the initial mode on the bundled sample. */
 @RunWith(KauaiTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class PlaceViewerJobsTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18 (issue 12 item 3): browse by region: region and subregion pick the places of that area. */
+/** Browse by region: region and subregion pick the places of that area. */
 @RunWith(KauaiTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class RegionBrowseTest {

@@ -30,7 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20 (issue 12 item 4): the result list: sort, filter, open hours, near me. */
+/** The result list: sort, filter, open hours, near me. */
 @RunWith(KauaiTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class ResultListJobsTest {

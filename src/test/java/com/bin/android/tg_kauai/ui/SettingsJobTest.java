@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: the settings screen (trip dates, developer mode, admin unlock). */
+/** The settings screen (trip dates, developer mode, admin unlock). */
 @RunWith(KauaiTestRunner.class)
 public class SettingsJobTest {
 

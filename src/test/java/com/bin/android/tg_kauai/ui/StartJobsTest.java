@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2 (issue 8 item 5, issue 10 items 1 and 8): the first start, home's navigation, the reset it does. */
+/** The first start, home's navigation, the reset it does. */
 @RunWith(KauaiTestRunner.class)
 public class StartJobsTest {
 

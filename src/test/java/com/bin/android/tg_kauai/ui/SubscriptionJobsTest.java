@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7 and 8 (issue 10 items 5-7): subscription home, the purchase, the subscription gate. */
+/** Subscription home, the purchase, the subscription gate. */
 @RunWith(KauaiTestRunner.class)
 public class SubscriptionJobsTest {
 

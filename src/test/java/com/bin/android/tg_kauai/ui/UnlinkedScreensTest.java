@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 36: the three screens no intent of the app opens are declared and open with the extras they read. */
+/** The three screens no intent of the app opens are declared and open with the extras they read. */
 @RunWith(KauaiTestRunner.class)
 public class UnlinkedScreensTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: the Updates screen shows the last and the last successful data sync and local update from the
+ * The Updates screen shows the last and the last successful data sync and local update from the
  * preferences the two services write, refreshes on their broadcasts, and its four buttons start the services.
  */
 @RunWith(KauaiTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34 (developer menu): field verifications, stored locally. */
+/** Field verifications, opened from the developer menu and stored locally. */
 @RunWith(KauaiTestRunner.class)
 public class VerificationJobsTest {
 
