@@ -109,7 +109,9 @@ public class VerificationDetailViewerActivity extends Activity implements FindVe
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getDetail() == null) return;
+                if (getDetail() == null) {
+                    return;
+                }
                 boolean visited = verifiedCheckBox.isChecked();
 
                 // Checking stamps the current time as epoch milliseconds in decimal text, e.g.
