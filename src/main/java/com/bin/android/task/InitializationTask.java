@@ -235,13 +235,7 @@ public class InitializationTask extends AsyncTask<Void, Void, InitializationResu
 					"Problems processing the entity content.", e);
 			result.setSuccess(Boolean.FALSE);
 		} finally {
-			if (zf != null) {
-				try {
-					zf.close();
-				} catch (IOException e) {
-					Log.e(LOG_TAG, "Problems closing the entity content archive.", e);
-				}
-			}
+			closeQuietly(zf);
 		} 
 
 		// unzip 'promo content' the zip file into a file system location 
@@ -288,13 +282,7 @@ public class InitializationTask extends AsyncTask<Void, Void, InitializationResu
 					"Problems processing the promo content.", e);
 			result.setSuccess(Boolean.FALSE);
 		} finally {
-			if (zf != null) {
-				try {
-					zf.close();
-				} catch (IOException e) {
-					Log.e(LOG_TAG, "Problems closing the promo content archive.", e);
-				}
-			}
+			closeQuietly(zf);
 		} 
 		
 
