@@ -90,21 +90,12 @@ public class EntityContentDownloaderImpl implements EntityContentDownloader {
 				// appended to.
 				zipFile.delete();
 				zipFile.createNewFile();
-				FileOutputStream zipFileStream = new FileOutputStream(zipFile);
-				try {
-					// retrieve the response data as an input stream
-					InputStream responseStream = entityResponse.getEntity().getContent();
-					try {
-						// write data from the http response to the file
-						Helper.writeToStream(responseStream, zipFileStream);
-					}
-					finally {
-						// close all the streams
-						responseStream.close();
-					}
-				}
-				finally {
-					zipFileStream.close();
+				// both streams are closed however the write ends
+				try (FileOutputStream zipFileStream = new FileOutputStream(zipFile);
+						// retrieve the response data as an input stream
+						InputStream responseStream = entityResponse.getEntity().getContent()) {
+					// write data from the http response to the file
+					Helper.writeToStream(responseStream, zipFileStream);
 				}
 
 				response.setZipFile(zipFile);
@@ -173,21 +164,12 @@ public class EntityContentDownloaderImpl implements EntityContentDownloader {
 				File zipFile = new File(baseDirectory, request.getZipFileName());
 				zipFile.delete();
 				zipFile.createNewFile();
-				FileOutputStream zipFileStream = new FileOutputStream(zipFile);
-				try {
-					// retrieve the response data as an input stream
-					InputStream responseStream = entityResponse.getEntity().getContent();
-					try {
-						// write data from the http response to the file
-						Helper.writeToStream(responseStream, zipFileStream);
-					}
-					finally {
-						// close all the streams
-						responseStream.close();
-					}
-				}
-				finally {
-					zipFileStream.close();
+				// both streams are closed however the write ends
+				try (FileOutputStream zipFileStream = new FileOutputStream(zipFile);
+						// retrieve the response data as an input stream
+						InputStream responseStream = entityResponse.getEntity().getContent()) {
+					// write data from the http response to the file
+					Helper.writeToStream(responseStream, zipFileStream);
 				}
 
 				response.setZipFile(zipFile);

@@ -70,18 +70,9 @@ public class PromoContentDownloaderImpl implements PromoContentDownloader {
 				zipFile.delete();
 				zipFile.createNewFile();
 				
-				FileOutputStream fos = new FileOutputStream(zipFile);
-				try {
-					InputStream is = hr.getEntity().getContent();
-					try {
-
-						Helper.writeToStream(is, fos);
-				
-					} finally {
-						is.close();
-					}
-				} finally {
-					fos.close();
+				try (FileOutputStream fos = new FileOutputStream(zipFile);
+						InputStream is = hr.getEntity().getContent()) {
+					Helper.writeToStream(is, fos);
 				}
 				
 				response.setZipFile(zipFile);				
