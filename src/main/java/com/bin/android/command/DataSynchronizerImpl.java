@@ -725,9 +725,6 @@ public class DataSynchronizerImpl implements DataSynchronizer {
 
                 }
 
-                // close the zip file
-                zipFile.close();
-
             }
 
         }
@@ -821,9 +818,6 @@ public class DataSynchronizerImpl implements DataSynchronizer {
                 inputStream.close();
 
             }
-
-            //close the zip file
-            zipFile.close();
 
         }
 
