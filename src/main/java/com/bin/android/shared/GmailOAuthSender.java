@@ -43,7 +43,8 @@ public class GmailOAuthSender {
 		Message createMessage(Session session, String senderUserEmail) throws Exception;
 	}
 
-	public synchronized void sendMail(String userEmail, String oauthToken, MessageCreator messageCreator) {
+	public synchronized void sendMail(String userEmail, String oauthToken, MessageCreator messageCreator)
+			throws Exception {
 		try {
 
 			final String _SMTP_HOST_NAME = "";
@@ -55,6 +56,7 @@ public class GmailOAuthSender {
 			smtpTransport.close();
 		} catch (Exception e) {
 			Log.e("", "problems with sendMail", e);
+			throw e;
 		}
 	}
 
